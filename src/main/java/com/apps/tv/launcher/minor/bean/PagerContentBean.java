@@ -1,0 +1,7 @@
+package com.apps.tv.launcher.minor.bean;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class PagerContentBean {
+}

@@ -1,0 +1,7 @@
+package com.apps.tv.launcher.minor.view;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class RecentView {
+}
