@@ -26,11 +26,11 @@ import com.apps.appupgrede.module.net.NetModuleUC;
 import com.apps.appupgrede.util.Constants;
 import com.apps.appupgrede.util.FileUtil;
 import com.apps.appupgrede.util.MD5Util;
-import com.apps.appupgrede.util.NetUtil;
 import com.apps.appupgrede.util.SPUtil;
 import com.apps.appupgrede.util.SysUtil;
 import com.apps.appupgrede.util.ThreadUtil;
 import com.apps.authota.provider.TableDataAccess;
+import com.apps.tv.launcher.minor.utils.NetworkUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -77,6 +77,7 @@ public class AppUpgradeManager {
         mReceiver = new InstallReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        intentFilter.addDataScheme("package");
         mContext.registerReceiver(mReceiver, intentFilter);
     }
 
@@ -101,11 +102,16 @@ public class AppUpgradeManager {
         }
         checkInit();
         mAppUpgradeListener = listener;
-        if (!NetUtil.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isConnect2(mContext)) {
             mAppUpgradeListener.onNoNetwork();
             return;
         }
-        checkApk();
+        // an activated device checks at once; otherwise activation and login run first
+        if (mAuthSp.getBoolean("is_activation")) {
+            checkApk();
+        } else {
+            devActive();
+        }
     }
 
     private void checkInit() {
@@ -125,7 +131,7 @@ public class AppUpgradeManager {
         deviceBean.deviceid = mProjectId;
         deviceBean.devmodel = mClientType;
         deviceBean.devserial = "unknown";
-        deviceBean.devmac = NetUtil.getMac();
+        deviceBean.devmac = NetworkUtils.getEthernetMacAddress();
         deviceBean.activeflag = "unknown";
         deviceBean.sn = "unknown";
         activeBean.device = deviceBean;
@@ -217,7 +223,7 @@ public class AppUpgradeManager {
         parameterBean.timezone = SysUtil.getTimeZone();
         parameterBean.region = SysUtil.getClientTypeZone(mClientType);
         CheckBean.ParameterBean.ClientBean clientBean = new CheckBean.ParameterBean.ClientBean();
-        clientBean.dnum = NetUtil.getMac();
+        clientBean.dnum = NetworkUtils.getEthernetMacAddress();
         clientBean.devmodel = mClientType;
         clientBean.projectid = mProjectId;
         clientBean.systemver = SysUtil.getAndroidVersion();
@@ -247,7 +253,7 @@ public class AppUpgradeManager {
             throw new NullPointerException("ApkDownloadListener can not be null");
         }
         mApkDownloadListener = listener;
-        if (!NetUtil.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isConnect2(mContext)) {
             mApkDownloadListener.onNoNetwork();
             return;
         }
@@ -403,7 +409,7 @@ public class AppUpgradeManager {
         reportBean.type = "app";
         ReportBean.ClientBean clientBean = new ReportBean.ClientBean();
         clientBean.devmodel = mClientType;
-        clientBean.dnum = NetUtil.getMac();
+        clientBean.dnum = NetworkUtils.getEthernetMacAddress();
         reportBean.client = clientBean;
 
         ReportBean.OperateBean operateBean = new ReportBean.OperateBean();

@@ -155,7 +155,8 @@ public class NetModuleOTA {
                 .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
-        HTTPS_URL =  HTTPS_URL;
+        // -Dcloud.url=http://host:port sends the calls to that server instead
+        HTTPS_URL = System.getProperty("cloud.url") == null ? HTTPS_URL : System.getProperty("cloud.url") + "/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HTTPS_URL)
                 .client(client)

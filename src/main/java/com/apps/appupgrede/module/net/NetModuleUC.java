@@ -150,6 +150,8 @@ public class NetModuleUC {
                 .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build();
+        // -Dcloud.url=http://host:port sends the calls to that server instead
+        HTTPS_URL = System.getProperty("cloud.url") == null ? HTTPS_URL : System.getProperty("cloud.url") + "/";
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HTTPS_URL)

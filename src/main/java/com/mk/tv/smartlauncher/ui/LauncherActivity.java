@@ -669,7 +669,7 @@ public class LauncherActivity extends BaseActivity {
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                 wifiChange(intent);
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                // connectivity changes are ignored
+                connectivityChange();
             }
         }
 

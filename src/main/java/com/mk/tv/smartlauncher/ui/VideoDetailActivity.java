@@ -108,7 +108,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     // Unwraps context wrappers until an Activity is found
-    private static Activity getActivity(Context context) {
+    public static Activity getActivity(Context context) {
         // Activity is itself a ContextWrapper, so it is tested inside the loop. The result is null
         // once the chain reaches a base context that is not a wrapper.
         while (context instanceof ContextWrapper) {

@@ -2,7 +2,7 @@ package com.apps.tv.launcher.minor.network;
 
 import com.apps.tv.launcher.minor.presenters.DeviceManager;
 import com.apps.tv.launcher.minor.utils.AppContext;
-import com.apps.tv.launcher.minor.utils.NetWorkUtil;
+import com.apps.tv.launcher.minor.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +33,11 @@ public class RetrofitServiceManager {
      */
     private final boolean IS_DEBUG = false;
     public static final String BASE_URL = "https://api.rdp.com/v2/movie/";
+    /**
+     * System property naming one server (scheme, host and port) that replaces every cloud host.
+     * Unset, the hosts below are used.
+     */
+    public static final String CLOUD_URL_PROPERTY = "cloud.url";
     private static final String DP_HOST_AP = "https://ap.dp.tvcloud.example/dp-service";
     private static final String DP_HOST_NA = "https://na.dp.tvcloud.example/dp-service";
     private static final String DP_HOST_LA = "https://la.dp.tvcloud.example/dp-service";
@@ -114,6 +119,13 @@ public class RetrofitServiceManager {
                 RECORD_HOST_URL = IS_DEBUG ? RECORD_HOST_TEST : RECORD_HOST_NA;
                 break;
         }
+        // -Dcloud.url=http://host:port sends every host to that server, keeping the paths.
+        String cloudUrl = System.getProperty(CLOUD_URL_PROPERTY);
+        if (cloudUrl != null) {
+            DP_HOST_URL = DP_HOST_URL.replaceFirst("^https://[^/]+", cloudUrl);
+            CONTENT_HOST_URL = CONTENT_HOST_URL.replaceFirst("^https://[^/]+", cloudUrl);
+            RECORD_HOST_URL = RECORD_HOST_URL.replaceFirst("^https://[^/]+", cloudUrl);
+        }
     }
 
     /**
@@ -160,13 +172,13 @@ public class RetrofitServiceManager {
 
                 // When offline, FORCE_CACHE answers only from the disk cache. With nothing stored,
                 // OkHttp returns a 504 instead of going to the network.
-                if (!NetWorkUtil.isNetworkConnected(AppContext.getAppContext())) {
+                if (!NetworkUtils.isConnect2(AppContext.getAppContext())) {
                     request = request.newBuilder()
                             .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
                 }
                 Response response = chain.proceed(request);
-                if (NetWorkUtil.isNetworkConnected(AppContext.getAppContext())) {
+                if (NetworkUtils.isConnect2(AppContext.getAppContext())) {
                     String cacheControl = request.cacheControl().toString();
                     return response.newBuilder()
                             .header("Cache-Control", cacheControl)

@@ -3,13 +3,13 @@ package com.apps.tv.launcher.minor.presenters;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.apps.appupgrede.util.MD5Util;
 import com.apps.tv.launcher.minor.bean.ErrorBean;
 import com.apps.tv.launcher.minor.bean.RecordUploadResultBean;
 import com.apps.tv.launcher.minor.db.ErrorActionDbHelper;
 import com.apps.tv.launcher.minor.network.PagerDataService;
 import com.apps.tv.launcher.minor.network.RetrofitServiceManager;
 import com.apps.tv.launcher.minor.utils.LogUtil;
-import com.apps.tv.launcher.minor.utils.MD5Util;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -121,7 +121,7 @@ public class ErrorRecordManager {
         JSONObject jsonObject = packUploadJson();
         jsonObject.put("timeKey", timeTamp);
         jsonObject.put("errorList", queryRecords());
-        String timeKey = MD5Util.getStringMD5(timeTamp);
+        String timeKey = MD5Util.md5(timeTamp);
         LogUtil.d("uploadErrorRecord-->" + jsonObject + "  URL = " + getUploadErrorAction() + " timeTamp = " + timeKey);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toJSONString());
         RetrofitServiceManager.getInstance().createHttpService(PagerDataService.class)

@@ -3,11 +3,11 @@ package com.apps.tv.launcher.minor.presenters;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.apps.appupgrede.util.MD5Util;
 import com.apps.tv.launcher.minor.bean.TokenResultBean;
 import com.apps.tv.launcher.minor.network.PagerDataService;
 import com.apps.tv.launcher.minor.network.RetrofitServiceManager;
 import com.apps.tv.launcher.minor.utils.LogUtil;
-import com.apps.tv.launcher.minor.utils.MD5Util;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -359,7 +359,7 @@ public class TokenManager {
 
         //code参数为mac地址的MD5值
         public String buildCode() {
-            return MD5Util.getStringMD5(mac);
+            return MD5Util.md5(mac);
         }
 
         public static class TvParams {

@@ -5,13 +5,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.apps.appupgrede.util.MD5Util;
 import com.apps.tv.launcher.minor.bean.ActionBean;
 import com.apps.tv.launcher.minor.bean.RecordUploadResultBean;
 import com.apps.tv.launcher.minor.db.UserActionDbHelper;
 import com.apps.tv.launcher.minor.network.PagerDataService;
 import com.apps.tv.launcher.minor.network.RetrofitServiceManager;
 import com.apps.tv.launcher.minor.utils.LogUtil;
-import com.apps.tv.launcher.minor.utils.MD5Util;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -149,7 +149,7 @@ public class UserActionRecordManager {
         jsonObject.put("timeKey", timestamp);
         // Sends the whole table, not only the records that reached the threshold.
         jsonObject.put("actionList", queryRecords());
-        String timeTamp = MD5Util.getStringMD5(timestamp);
+        String timeTamp = MD5Util.md5(timestamp);
         LogUtil.d("uploadRecord-->" + jsonObject + "  URL = " + getUploadRecordUrl() + " timeTamp = " + timeTamp);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toJSONString());
         // There is no observeOn, so the callbacks and clearRecord run on the new worker thread.
@@ -214,7 +214,7 @@ public class UserActionRecordManager {
         JSONObject jsonObject = packUploadJson();
         jsonObject.put("timeKey", timestamp);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toJSONString());
-        String timeTamp = MD5Util.getStringMD5(timestamp);
+        String timeTamp = MD5Util.md5(timestamp);
         RetrofitServiceManager.getInstance().createHttpService(PagerDataService.class)
                 .uploadLaunchAction(getUploadLaunchAction(), timeTamp, body)
                 .subscribeOn(Schedulers.newThread())
@@ -250,7 +250,7 @@ public class UserActionRecordManager {
         JSONObject jsonObject = packUploadJson();
         jsonObject.put("timeKey", timestamp);
         jsonObject.put("errorList", queryRecords());
-        String timeTamp = MD5Util.getStringMD5(timestamp);
+        String timeTamp = MD5Util.md5(timestamp);
         LogUtil.d("uploadRecord-->" + jsonObject + "  URL = " + getUploadRecordUrl() + " timeTamp = " + timeTamp);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toJSONString());
         // The same service method serves all three endpoints. Only the URL argument selects the
