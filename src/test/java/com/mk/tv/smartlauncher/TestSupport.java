@@ -51,9 +51,11 @@ public final class TestSupport {
     /**
      * A GET on the stand-in, e.g. the uploads it stored: "/AndroidEvent/SecondLauncherTrack".
      */
-    public static String cloudGet(String path) throws Exception {
+    public static String cloudGet(String path) {
         try (java.io.InputStream in = new URL(startCloud() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
