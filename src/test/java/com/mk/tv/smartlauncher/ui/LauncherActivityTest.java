@@ -68,8 +68,8 @@ public class LauncherActivityTest {
         RecyclerView homePage = page(home, "Home");
         assertNotNull(row(homePage, "Apps"));
         assertNotNull(Screens.rowWith(homePage, R.id.horizontal_grid_view_hot_poster));
-        // the music row of the layout carries no items: its six music videos come from the content service
-        assertEquals(6, tiles(row(homePage, "YouTube Music")).size());
+        // the music row of the layout carries no items: four music videos come from the content service
+        assertEquals(4, tiles(row(homePage, "YouTube Music")).size());
     }
 
     @Test
