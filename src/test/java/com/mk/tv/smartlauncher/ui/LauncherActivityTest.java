@@ -87,6 +87,11 @@ public class LauncherActivityTest {
         home.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(title(home, 1).getId(), wifi.getNextFocusDownId());
 
+        View firstRow = page(home, "Movies").getChildAt(0);
+        shadowOf(home).setCurrentFocus(firstRow);
+        home.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(title(home, 1).getId(), firstRow.getNextFocusUpId());
+
         title(home, 2).requestFocus();
         shadowOf(home).setCurrentFocus(title(home, 2));
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
