@@ -3,8 +3,6 @@ package com.apps.appupgrede;
 import static com.mk.tv.smartlauncher.TestSupport.cloudGet;
 import static com.mk.tv.smartlauncher.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,7 +7,6 @@ import static com.mk.tv.smartlauncher.Screens.tiles;
 import static com.mk.tv.smartlauncher.Screens.title;
 import static com.mk.tv.smartlauncher.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
