@@ -657,7 +657,7 @@ public class LauncherActivity extends BaseActivity {
         }
 
         private void onTimeZoneChange() {
-
+            updateDatetime();
         }
     }
 

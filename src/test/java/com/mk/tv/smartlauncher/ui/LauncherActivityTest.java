@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -62,6 +65,11 @@ public class LauncherActivityTest {
         assertNotNull(TokenManager.getInstance().getToken());
         assertEquals(Arrays.asList("Home", "Movies", "Kids"), titles(home));
         assertTrue(((TextView) home.findViewById(R.id.tv_datetime)).getText().toString().matches("\\d\\d:\\d\\d"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        home.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(DateFormat.format("HH:mm", Calendar.getInstance()).toString(), ((TextView) home.findViewById(R.id.tv_datetime)).getText().toString());
+        TimeZone.setDefault(null);
         boolean wifiFocused = home.findViewById(R.id.wifi_linear_layout).hasFocus();
         assertEquals(wifiFocused ? R.drawable.ic_wifi_select : R.drawable.ic_wifi,
                 shadowOf(((ImageView) home.findViewById(R.id.img_wifi)).getDrawable()).getCreatedFromResId());

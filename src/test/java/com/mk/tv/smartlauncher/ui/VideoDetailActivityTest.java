@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -72,6 +73,8 @@ public class VideoDetailActivityTest {
         assertEquals("240000", text(detail, R.id.tv_watch_count).toString());
         assertEquals("12000", text(detail, R.id.tv_fabulous_count).toString());
         assertEquals("600", text(detail, R.id.tv_negative_count).toString());
+        View tile = related(detail).getChildAt(0);
+        assertTrue("the related tiles show whole", tile.findViewById(R.id.img_item_src).getBottom() <= tile.getHeight());
 
         detail.findViewById(R.id.videoView_container).performClick();
         assertEquals(AppUtils.YOUTUBE_URI + "yt-music-02", shadowOf(detail).getNextStartedActivity().getDataString());
