@@ -271,7 +271,7 @@ public class AppUpgradeManager {
             mApkDownloadListener.onError(file);
             return;
         }
-        cacheFile.setWritable(true, false);
+        cacheFile.setWritable(true, true);
         cacheFile.setReadable(true, false);
         cacheFile.setExecutable(true, false);
         if (!isStorageEnough(bean, cacheFile)) {
@@ -319,7 +319,7 @@ public class AppUpgradeManager {
                             e.printStackTrace();
                         }
                         if (serverMD5.equalsIgnoreCase(downloadedMD5)) {
-                            file.setWritable(true, false);
+                            file.setWritable(true, true);
                             file.setReadable(true, false);
                             file.setExecutable(true, false);
 
@@ -379,12 +379,12 @@ public class AppUpgradeManager {
                 uri = Uri.fromFile(file);
             }
 
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             List<ResolveInfo> resInfoList = mContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 mContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             mContext.startActivity(intent);
 
         } catch (Exception e) {

@@ -2,7 +2,9 @@ package com.apps.appupgrede;
 
 import static com.mk.tv.smartlauncher.TestSupport.cloudGet;
 import static com.mk.tv.smartlauncher.TestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +18,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.apps.appupgrede.bean.OtaResultBean;
+import com.apps.appupgrede.module.download.DownloadModule;
 import com.apps.appupgrede.util.MD5Util;
 import com.mk.tv.smartlauncher.TestSupport;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -150,6 +158,8 @@ public class AppUpgradeManagerTest {
         assertEquals(mOffer.upgrade.size, String.valueOf(new File(path).length()));
         assertTrue(mEvents.contains("progress 100"));
         assertTrue(mEvents.indexOf("progress 50") < mEvents.indexOf("progress 100"));
+        assertFalse(Files.getPosixFilePermissions(new File(path).toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(Files.getPosixFilePermissions(new File(path).getParentFile().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         waitUntil("start and success are reported", () -> reported(reportsBefore, "download", "start", "312000")
                 && reported(reportsBefore, "download", "success", "312000"));
 
@@ -176,6 +186,75 @@ public class AppUpgradeManagerTest {
         mEvents.clear();
         manager.downloadBackground(mOffer, mDownload);
         assertEquals("[no space]", mEvents.toString());
+    }
+
+    private OtaResultBean offer(String url, byte[] content) throws Exception {
+        File copy = File.createTempFile("release", ".apk");
+        Files.write(copy.toPath(), content);
+        OtaResultBean bean = new OtaResultBean();
+        bean.upgrade = new OtaResultBean.UpgradeBean();
+        bean.upgrade.fileurl = url;
+        bean.upgrade.size = String.valueOf(content.length);
+        bean.upgrade.md5 = MD5Util.getFileMD5String(copy);
+        return bean;
+    }
+
+    private String downloaded(OtaResultBean bean) {
+        mEvents.clear();
+        AppUpgradeManager.init(mApp).setParameter("MK-HK-51M", "P1001").downloadBackground(bean, mDownload);
+        waitUntil("the download ends", () -> mEvents.stream().anyMatch(e -> e.startsWith("completed") || e.startsWith("error")));
+        return mEvents.get(mEvents.size() - 1);
+    }
+
+    @Test
+    public void downloadFailuresAreErrorsAndAServerIgnoringRangeOrLengthStillGivesTheWholeFile() throws Exception {
+        byte[] release = "0123456789".repeat(300).getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/cut.apk", exchange -> {
+            exchange.sendResponseHeaders(200, release.length);
+            exchange.getResponseBody().write(release, 0, 10);
+            exchange.close();
+        });
+        server.createContext("/whole.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(release);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://localhost:" + server.getAddress().getPort();
+        File dir = new File(mApp.getCacheDir(), "appupgrede");
+        DownloadModule module = DownloadModule.getInstance(mApp, base + "/whole.apk", dir.getPath());
+        module.cancel();
+
+        String whole = downloaded(offer(base + "/whole.apk", release));
+        assertTrue(whole, whole.startsWith("completed"));
+        assertArrayEquals(release, Files.readAllBytes(new File(dir, "whole.apk").toPath()));
+
+        byte[] partial = new byte[release.length];
+        System.arraycopy(release, 0, partial, 0, 1000);
+        Files.write(new File(dir, "whole.apk").toPath(), partial);
+        mApp.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putLong("progress", 1000).commit();
+        mEvents.clear();
+        module.downloadFileRange(base + "/whole.apk", new DownloadModule.DownloadListener() {
+            public void onStart() {}
+            public void onProgress(int progress, String filePath) {}
+            public void onCompleted(String filePath) {
+                mEvents.add("completed");
+            }
+            public void onError(String filePath) {
+                mEvents.add("error");
+            }
+        });
+        waitUntil("the resume ends", () -> !mEvents.isEmpty());
+        assertEquals("[completed]", mEvents.toString());
+        assertArrayEquals(release, Files.readAllBytes(new File(dir, "whole.apk").toPath()));
+
+        assertTrue(downloaded(offer(base + "/cut.apk", release)).startsWith("error"));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertTrue(downloaded(offer("http://localhost:" + closed + "/gone.apk", release)).startsWith("error"));
     }
 
     @Test

@@ -11,8 +11,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.ProtocolException;
-import java.net.SocketException;
-import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -160,7 +158,7 @@ public class DownloadModule {
      * Download files by breakpoints
      */
     private void downloadRange(final long range, final String url, final String fileName, final DownloadListener listener) {
-        File downloadFile = new File(mApkPath, fileName);
+        File downloadFile = new File(fileName);
         // Range header value, e.g. "bytes=0-" for a new download. When the file exists, its length
         // is appended as the end of the range.
         StringBuilder sb = new StringBuilder()
@@ -175,17 +173,30 @@ public class DownloadModule {
         mCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new ProtocolException("HTTP " + response.code()));
+                    return;
+                }
+                // A server that ignores the Range header sends the whole file, written from 0.
+                final long from = response.code() == 206 ? range : 0;
                 // Disk writes run on a background thread rather than the callback thread.
                 ThreadUtil.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        write2Disk(response.body(), listener, range, fileName);
+                        write2Disk(response.body(), listener, from, fileName);
                     }
                 });
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, final Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, final Throwable t) {
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(fileName);
+                    }
+                });
+            }
         });
     }
 
@@ -212,10 +223,10 @@ public class DownloadModule {
             // "rwd" writes file content synchronously to the device, so saved progress never gets
             // ahead of the data on disk.
             raf = new RandomAccessFile(videoFile, "rwd");
-            // Only a fresh download sets the size. The completion check in downloadFileRange
-            // depends on this on later calls.
+            // Only a fresh download sets the size, to 0 when the server gives none. The completion
+            // check in downloadFileRange depends on this on later calls.
             if (previousProgress == 0) {
-                raf.setLength(totalLength);
+                raf.setLength(Math.max(totalLength, 0));
             }
             raf.seek(previousProgress);
             while ((len = bis.read(buffer)) != -1) {
@@ -249,11 +260,8 @@ public class DownloadModule {
             });
             // Reset so the next download reports from 0 again.
             mProgress = -1;
-        } catch (SocketTimeoutException e) {
-            // network interruptions end quietly; the saved progress lets the download resume
-        } catch (SocketException e) {
-        } catch (ProtocolException e) {
         } catch (Exception e) {
+            // a network interruption is an error too; the saved progress lets the download resume
             e.printStackTrace();
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
@@ -278,8 +286,10 @@ public class DownloadModule {
     }
 
     public void cancel() {
-        // Cancels only the call most recently started by downloadRange.
-        mCall.cancel();
+        // Cancels only the call most recently started by downloadRange, if one was.
+        if (mCall != null) {
+            mCall.cancel();
+        }
     }
 
     public interface DownloadListener {
