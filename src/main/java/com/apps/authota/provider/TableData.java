@@ -28,7 +28,6 @@ public class TableData {
 
     public TableData(){}
 
-    // huanid is accepted but not stored
     public TableData(int id, String deviceid, String dnum, String devicemode, String activekey, String didtoken, String token, String huanid, String terminalactivatedTag, String systemVersion,String mac, String activeFlag, String pidForActive) {
         // projectid is not a parameter here, so it stays null and insert/update calls write null
         // into PROJECTID or PIDFORACTIVE.
@@ -39,6 +38,7 @@ public class TableData {
         this.activekey = activekey;
         this.didtoken = didtoken;
         this.token = token;
+        this.huanid = huanid;
         this.TerminalactivatedTag = terminalactivatedTag;
         this.systemVersion = systemVersion;
         this.mac = mac;
@@ -46,10 +46,8 @@ public class TableData {
         this.pidForActive = pidForActive;
     }
 
-    // huanid is accepted but not stored
     public TableData(int id, String deviceid, String dnum, String devicemode, String projectid, String activekey,
                      String didtoken, String token, String huanid, String terminalactivatedTag, String systemVersion, String mac, String activeFlag,String pidForActive) {
-        // The huanid argument is dropped, so getHuanid() returns null until setHuanid() is called.
         this.id = id;
         this.deviceid = deviceid;
         this.dnum = dnum;
@@ -58,6 +56,7 @@ public class TableData {
         this.activekey = activekey;
         this.didtoken = didtoken;
         this.token = token;
+        this.huanid = huanid;
         this.TerminalactivatedTag = terminalactivatedTag;
         this.systemVersion = systemVersion;
         this.mac = mac;

@@ -202,7 +202,6 @@ public class TableProvider extends ContentProvider {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_ITEM_COUNT", len);
         c.close();
-        db.close();
         return bundle;
     }
 

@@ -76,6 +76,9 @@ public class TableProviderTest {
         assertEquals("1", access.getActiveFlag());
         assertEquals("P1001", access.getPidForActive());
 
+        assertTrue(mAdapter.updateTableData2(new TableData(1, "device-7", "DN0001", "MK-NA-51M-0001A", "P1001",
+                "key-2", "did-2", "token-1", "huan-2", null, "V1.0.3", "00:11:22:33:44:55", "1", "P1001")));
+        assertEquals("huan-2", access.getHuanid());
         assertTrue(mAdapter.clearUserIdFromDb());
         assertEquals("", access.getDnum());
     }
@@ -87,7 +90,10 @@ public class TableProviderTest {
         second.put(Table.DNUM, "DN0002");
         Uri secondUri = mResolver.insert(Table.CONTENT_URI, second);
         assertEquals(2, ContentUris.parseId(secondUri));
-        assertEquals(2, count());
+        try (Cursor open = mResolver.query(Table.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, count());
+            assertEquals(2, open.getCount());
+        }
         assertEquals(Table.CONTENT_TYPE, mResolver.getType(Table.CONTENT_URI));
         assertEquals(Table.CONTENT_ITEM_TYPE, mResolver.getType(secondUri));
 
