@@ -78,8 +78,9 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
 
         // Once finished, the fragment never attaches a view again.
         if (!finished) {
-            // The instance is retained, so the view and button wiring are built once and reused
-            // across recreations.
+            // The instance is retained, but the view holds its activity's context, so it is built
+            // again for each activity.
+            activity = getActivity();
             if (fragmentView == null) {
                 setRetainInstance(true);
                 fragmentView = inflater.inflate(R.layout.fragment_outsream, container, false);
@@ -168,13 +169,15 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
 
     @Override
     public void onDestroyView() {
-        // Detach so the retained view can be added again in the next onCreateView; a view with a
-        // parent cannot be added elsewhere.
+        // Detach the view from this activity's layout; the next onCreateView builds a new one.
         if ((ViewGroup) fragmentView.getParent() != null)
             ((ViewGroup) fragmentView.getParent()).removeView(fragmentView);
 
         if (videoPlayer != null)
             videoPlayer.destroy();
+        // The scroll listener creates a new player once the new view is half visible.
+        videoPlayer = null;
+        fragmentView = null;
 
         super.onDestroyView();
     }

@@ -44,6 +44,11 @@ public class OutStreamFragmentTest {
         assertSame(page.container, adView.getParent());
         assertTrue(page.player(), page.player().endsWith(", windowed"));
 
+        page.recreate();
+        page.scrollTo(1200);
+        assertTrue(page.player(), page.player().endsWith("playing, windowed"));
+        assertSame(page.host, page.container.getChildAt(0).getContext());
+
         AdHostPage.idle(VideoPlayer.DURATION_MS);
         assertEquals(View.GONE, page.container.getVisibility());
         assertEquals(0, page.container.getChildCount());

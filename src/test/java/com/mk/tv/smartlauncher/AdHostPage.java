@@ -3,6 +3,7 @@ package com.mk.tv.smartlauncher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.velsavia.mobileads.OutStreamFragment;
 import com.velsavia.ucx.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -26,22 +28,40 @@ import java.time.Duration;
  */
 public class AdHostPage {
 
-    public final Activity host;
-    public final ScrollView scroll;
-    public final FrameLayout container;
+    private final ActivityController<Host> mController = Robolectric.buildActivity(Host.class).setup();
+    public Host host = mController.get();
+    public ScrollView scroll = host.scroll;
+    public FrameLayout container = host.container;
 
-    public AdHostPage() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        scroll = new ScrollView(host);
-        LinearLayout article = new LinearLayout(host);
-        article.setOrientation(LinearLayout.VERTICAL);
-        article.addView(new View(host), ViewGroup.LayoutParams.MATCH_PARENT, 1500);
-        container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        article.addView(container);
-        article.addView(new View(host), ViewGroup.LayoutParams.MATCH_PARENT, 1500);
-        scroll.addView(article);
-        host.setContentView(scroll);
+    public static class Host extends Activity {
+        ScrollView scroll;
+        FrameLayout container;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            scroll = new ScrollView(this);
+            LinearLayout article = new LinearLayout(this);
+            article.setOrientation(LinearLayout.VERTICAL);
+            article.addView(new View(this), ViewGroup.LayoutParams.MATCH_PARENT, 1500);
+            container = new FrameLayout(this);
+            container.setId(4242);
+            article.addView(container);
+            article.addView(new View(this), ViewGroup.LayoutParams.MATCH_PARENT, 1500);
+            scroll.addView(article);
+            setContentView(scroll);
+        }
+    }
+
+    /**
+     * Recreates the host activity, as a rotation would.
+     */
+    public void recreate() {
+        mController.recreate();
+        host = mController.get();
+        scroll = host.scroll;
+        container = host.container;
+        idle(100);
     }
 
     /**
