@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.hardware.hdmi.HdmiDeviceInfo;
 import android.media.tv.ITvInputManager;
 import android.media.tv.TvInputInfo;
@@ -31,10 +32,17 @@ import androidx.leanback.widget.HorizontalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.apps.tv.launcher.minor.bean.FavoriteBean;
+import com.apps.tv.launcher.minor.bean.PageInfo;
+import com.apps.tv.launcher.minor.bean.RowInfo;
+import com.apps.tv.launcher.minor.bean.VideoInfo;
 import com.apps.tv.launcher.minor.presenters.FavoriteManager;
+import com.apps.tv.launcher.minor.presenters.NativeInputManager;
 import com.apps.tv.launcher.minor.presenters.RecentManager;
 import com.apps.tv.launcher.minor.presenters.UserActionRecordManager;
 import com.apps.tv.launcher.minor.utils.AppUtils;
+import com.apps.tv.launcher.minor.view.BaseItemView;
+import com.apps.tv.launcher.minor.view.Banner;
+import com.apps.tv.launcher.minor.view.ColumnView;
 import com.mk.tv.smartlauncher.R;
 import com.mk.tv.smartlauncher.TestSupport;
 import com.velsavia.ucx.UcxView;
@@ -133,6 +141,7 @@ public class HomeRowsTest {
         waitUntil("the input row shows", () -> rowWith(homePage, R.id.img_tvinput_foreground) != null);
         List<View> inputs = tiles(rowWith(homePage, R.id.img_tvinput_foreground));
         assertEquals(Arrays.asList("USB", "HDMI1", "TV"), Arrays.asList(label(inputs.get(0)), label(inputs.get(1)), label(inputs.get(2))));
+        assertEquals("tv_input", NativeInputManager.getInstance().getInputInfo(1).getTypeName());
 
         inputs.get(1).performClick();
         Intent hdmi = nextStarted();
@@ -174,6 +183,21 @@ public class HomeRowsTest {
         assertEquals("pv-movie-01", RecentManager.getInstance().queryRecords().get(0).getVideoID());
         tiles(onPage(home, "Movies", "Picked for you")).get(0).performClick();
         assertEquals(AppUtils.YOUTUBE_URI + "rc-01", shadowOf(home).getNextStartedActivity().getDataString());
+
+        RowInfo unsetSpan = new RowInfo(new PageInfo());
+        ColumnView.FavoriteViewHolder recycled = ColumnView.createFavoriteVH(home);
+        VideoInfo remote = new VideoInfo(unsetSpan);
+        remote.setVideoId("yt-music-02");
+        remote.setImgUri(Uri.parse("http://cover"));
+        recycled.bindItemData(remote, 0);
+        VideoInfo local = new VideoInfo(unsetSpan);
+        local.setLocalResId(R.drawable.app_icon_your_company);
+        recycled.bindItemData(local, 0);
+        assertEquals(View.GONE, recycled.mFavoriteImg.getVisibility());
+
+        unsetSpan.setChildCount(1);
+        unsetSpan.addItem(remote);
+        BaseItemView.createRowRv(home).refreshRowDatas(unsetSpan);
     }
 
     @Test
@@ -206,6 +230,8 @@ public class HomeRowsTest {
 
         banner.performClick();
         assertEquals("banner show", ShadowToast.getTextOfLatestToast());
+        ((Banner.ViewHolder) page(home, "Home").getChildViewHolder(banner)).destroyUcxView();
+        banner.performClick();
     }
 
     private static IntentFilter filter(String action, String category) {

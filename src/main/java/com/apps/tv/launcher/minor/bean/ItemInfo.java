@@ -170,7 +170,7 @@ public class ItemInfo {
      * Types without a case here return an empty string rather than null.
      */
     public String getTypeName(){
-        switch (type){
+        switch (getType()){
             case ItemType.APPS:
                 return "app";
             case ItemType.BANNER:

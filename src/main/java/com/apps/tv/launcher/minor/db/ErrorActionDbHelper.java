@@ -3,6 +3,7 @@ package com.apps.tv.launcher.minor.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -204,6 +205,20 @@ public class ErrorActionDbHelper extends SQLiteOpenHelper {
         // A null where clause removes every row. The return value is the number of rows deleted.
         int success = db.delete(TABLE_ACTION_ERROR,null,null);
         return success;
+    }
+
+    /**
+     * Highest row id stored, or 0 for an empty table. An upload notes it before reading its rows.
+     */
+    public long lastId() {
+        return DatabaseUtils.longForQuery(getReadableDatabase(), "select ifnull(max(" + COLUMN_ID + "), 0) from " + TABLE_ACTION_ERROR, null);
+    }
+
+    /**
+     * Removes the rows up to lastId; rows inserted after it stay.
+     */
+    public int deleteTable(long lastId) {
+        return getWritableDatabase().delete(TABLE_ACTION_ERROR, COLUMN_ID + "<=?", new String[]{String.valueOf(lastId)});
     }
 
     /**

@@ -1,9 +1,8 @@
 package com.apps.tv.launcher.minor.db;
 
-import android.os.Environment;
-
 import com.alibaba.fastjson.JSON;
 import com.apps.tv.launcher.minor.bean.ActionBean;
+import com.apps.tv.launcher.minor.utils.AppContext;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -21,11 +20,12 @@ public class FileOpearHelper {
 	}
 
 	/**
-	 * Serializes the bean with fastjson and writes it to action_record under the data directory.
+	 * Serializes the bean with fastjson and appends it as one line to action_record in the app's
+	 * files directory.
 	 */
 	public boolean appendRecord(ActionBean bean) {
 		String record = JSON.toJSONString(bean);
-		String path = Environment.getDataDirectory().getPath() + "/" + FILE_NAME;
+		String path = AppContext.getAppContext().getFilesDir().getPath() + "/" + FILE_NAME;
 		File file = new File(path);
 		// The file is created up front. If that fails, the method returns false without writing.
 		if (!file.exists()) {
@@ -39,9 +39,10 @@ public class FileOpearHelper {
 
 		try {
 			PrintWriter writer =
-					new PrintWriter(new BufferedWriter(new FileWriter(file)));
-			writer.write(record);
+					new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
+			writer.println(record);
 			writer.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

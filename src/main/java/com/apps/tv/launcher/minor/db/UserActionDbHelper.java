@@ -3,6 +3,7 @@ package com.apps.tv.launcher.minor.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -282,6 +283,20 @@ public class UserActionDbHelper extends SQLiteOpenHelper {
         String[] whereArgs = null;
         int rows = db.delete(table, whereClause, whereArgs);
         return rows;
+    }
+
+    /**
+     * Highest row id stored, or 0 for an empty table. An upload notes it before reading its rows.
+     */
+    public long lastId() {
+        return DatabaseUtils.longForQuery(getReadableDatabase(), "select ifnull(max(" + COLUMN_ID + "), 0) from " + TABLE_ACTION_RECORD, null);
+    }
+
+    /**
+     * Removes the rows up to lastId; rows inserted after it stay.
+     */
+    public int deleteTable(long lastId) {
+        return getWritableDatabase().delete(TABLE_ACTION_RECORD, COLUMN_ID + "<=?", new String[]{String.valueOf(lastId)});
     }
 
     /**

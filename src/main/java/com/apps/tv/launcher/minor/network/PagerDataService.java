@@ -94,7 +94,7 @@ public interface PagerDataService {
     @POST("https://test-content.jp.tvcloud.example/content-service/source/api/secondLauncher/getRelateVideoList")
     Observable<VideoRelatedMoreBean> getVideoRelatedMoreList2(@Body RequestBody body);
 
-    @Headers({"Content-Type:application/json", "Content-Type:application/x-www-form-urlencoded; charset=utf-8"})
+    @Headers("Content-Type:application/json")
     @POST
     Observable<RecordUploadResultBean> uploadActionRecord(@Url String url,
                                                           @Header("Key") String headerParam,

@@ -113,6 +113,12 @@ public class RetrofitServiceManager {
                 CONTENT_HOST_URL = IS_DEBUG ? CONTENT_HOST_TEST : CONTENT_HOST_ME;
                 RECORD_HOST_URL = IS_DEBUG ? RECORD_HOST_TEST : RECORD_HOST_ME;
                 break;
+            case "EU":
+                // EU has a host of its own for the layout only; content and records use NA.
+                DP_HOST_URL = IS_DEBUG ? DP_HOST_TEST : DP_HOST_EU;
+                CONTENT_HOST_URL = IS_DEBUG ? CONTENT_HOST_TEST : CONTENT_HOST_NA;
+                RECORD_HOST_URL = IS_DEBUG ? RECORD_HOST_TEST : RECORD_HOST_NA;
+                break;
             default:
                 DP_HOST_URL = IS_DEBUG ? DP_HOST_TEST : DP_HOST_NA;
                 CONTENT_HOST_URL = IS_DEBUG ? CONTENT_HOST_TEST : CONTENT_HOST_NA;

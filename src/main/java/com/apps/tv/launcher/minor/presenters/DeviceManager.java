@@ -151,8 +151,8 @@ public class DeviceManager {
      */
     public String getUserIdFromJar() {
         String userId = "1234";
-        TableDataAccess access = new TableDataAccess(mContext);
         try {
+            TableDataAccess access = new TableDataAccess(mContext);
             if (!TextUtils.isEmpty(access.getDnum())) {
                 userId = access.getDnum();
             }

@@ -83,6 +83,13 @@ public class ErrorRecordManager {
         return ret;
     }
 
+    /**
+     * Removes the rows up to lastId, the ones an upload sent.
+     */
+    public boolean clearRecord(long lastId) {
+        return mDbHelper != null && mDbHelper.deleteTable(lastId) != 0;
+    }
+
     private String getUploadErrorAction() {
         return RetrofitServiceManager.getInstance().getRecordHostUrl() + "/SecondLauncherErrorReport";
     }
@@ -120,6 +127,9 @@ public class ErrorRecordManager {
         String timeTamp = String.valueOf(timeStamp);
         JSONObject jsonObject = packUploadJson();
         jsonObject.put("timeKey", timeTamp);
+        // Rows up to this id are sent; rows inserted while the upload is in flight stay for the
+        // next one.
+        final long lastId = mDbHelper == null ? 0 : mDbHelper.lastId();
         jsonObject.put("errorList", queryRecords());
         String timeKey = MD5Util.md5(timeTamp);
         LogUtil.d("uploadErrorRecord-->" + jsonObject + "  URL = " + getUploadErrorAction() + " timeTamp = " + timeKey);
@@ -139,7 +149,7 @@ public class ErrorRecordManager {
                         // Any other code, or onError, leaves the records in place for the next
                         // upload.
                         if ((1000 == value.getCode())) {
-                            clearRecord();
+                            clearRecord(lastId);
                         }
                     }
 

@@ -66,8 +66,8 @@ public class PageContentProvider {
 
     public void queryRowContent(final RowInfo rowInfo, final OnQueryCallback callback) {
         LogUtil.d("开始请求数据 获取视频列表");
-        // An expired token is refreshed before the request is sent. If the refresh fails, only a
-        // log line is written and the callback is never called.
+        // An expired token is refreshed before the request is sent. If the refresh fails, the
+        // callback gets onFailed.
         if(TokenManager.getInstance().isExpires()){
             TokenManager.getInstance().refreshToken(new TokenManager.OnRequestTokenCallback() {
                 @Override
@@ -78,6 +78,9 @@ public class PageContentProvider {
                 @Override
                 public void onFail(int code, String msg) {
                     Log.e(TAG, "refresh token fail . code:" + code + ", msg:" + msg);
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                 }
             });
         }else{
@@ -122,11 +125,14 @@ public class PageContentProvider {
             public void onError(Throwable e) {
                 LogUtil.d("queryRowContent-->onError, thread=" + Thread.currentThread().getName());
                 // 请求失败
+                if (callback != null) {
+                    callback.onFailed();
+                }
             }
 
             // RxJava calls either onComplete or onError, never both. So onSuccess runs only on a
-            // successful response, after onNext has added the items to rowInfo. No path here calls
-            // onFailed.
+            // successful response, after onNext has added the items to rowInfo; onError calls
+            // onFailed instead.
             @Override
             public void onComplete() {
                 // 请求完成

@@ -180,7 +180,10 @@ public class PageLayoutProvider {
     public void loadData() {
         clear();
         PagerLayoutBean pagerLayoutBean = loadLocalPageInfo();
-        addAllPageInfo(wrapperPageBean(pagerLayoutBean.getData(), pagerLayoutBean.getEtag()));
+        // Content that parses to null leaves no pages.
+        if (pagerLayoutBean != null) {
+            addAllPageInfo(wrapperPageBean(pagerLayoutBean.getData(), pagerLayoutBean.getEtag()));
+        }
     }
 
     private void loadNetworkData() {
@@ -222,8 +225,8 @@ public class PageLayoutProvider {
                 + " "+ DeviceManager.getInstance().getLanguage() + " "+ DeviceManager.getInstance().getUserId()
                 + " "+ DeviceManager.getInstance().getSoftwareVersion() + " "+ DeviceManager.getInstance().getSoftwareVersion()
                 + " "+ DeviceManager.getInstance().getAndroidVersion() + " "+ DeviceManager.getInstance().getAppVersion());
-        // Parsing and cache writing in doOnNext run on the io scheduler. The callbacks run on the
-        // main thread.
+        // Cache writing in doOnNext runs on the io scheduler. The callbacks, and the page list
+        // they update, run on the main thread.
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<PagerLayoutBean>() {
@@ -243,8 +246,6 @@ public class PageLayoutProvider {
                                 // An unchanged etag means the cached layout is current, so the
                                 // pages and the cache file are left untouched.
                                 if (!etag.equals(mLastEtag)) {
-                                    clear();
-                                    addAllPageInfo(wrapperPageBean(pagerLayoutBean.getData(), pagerLayoutBean.getEtag()));
                                     // Stores the etag first and then the whole bean, etag
                                     // included, so a later cache load tags its pages with the same
                                     // etag.
@@ -263,6 +264,11 @@ public class PageLayoutProvider {
                     @Override
                     public void onNext(PagerLayoutBean pagerLayoutBean) {
                         LogUtil.d("onNext-->" + Thread.currentThread().getName());
+                        // A new layout replaces the pages here, on the main thread that reads them.
+                        if (!mLastEtag.equals(getCacheEtag())) {
+                            clear();
+                            addAllPageInfo(wrapperPageBean(pagerLayoutBean.getData(), pagerLayoutBean.getEtag()));
+                        }
                     }
 
                     @Override
@@ -633,8 +639,8 @@ public class PageLayoutProvider {
      */
     private PagerLayoutBean loadLocalPageInfo() {
         PagerLayoutBean pagerLayoutBean = new PagerLayoutBean();
-        try {
-            String pageListStr = new JSONReader(new FileReader(getPageCacheFile())).readString();
+        try (JSONReader reader = new JSONReader(new FileReader(getPageCacheFile()))) {
+            String pageListStr = reader.readString();
             pagerLayoutBean = JSON.parseObject(pageListStr, PagerLayoutBean.class);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "loadLocalPageInfo-->" + e.getMessage());

@@ -238,6 +238,9 @@ public class TokenManager {
                                 callback.onSuccess(getToken());
                             }
                         } else {
+                            // A rejected refresh token is dropped, so the next refresh registers
+                            // again.
+                            mRefreshToken = null;
                             if (callback != null) {//token刷新失败，回调
                                 callback.onFail(bean.getCode(), bean.getMsg());
                             }

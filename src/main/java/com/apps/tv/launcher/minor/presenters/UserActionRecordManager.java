@@ -126,6 +126,13 @@ public class UserActionRecordManager {
         return ret;
     }
 
+    /**
+     * Removes the rows up to lastId, the ones an upload sent.
+     */
+    public boolean clearRecord(long lastId) {
+        return mDbHelper != null && mDbHelper.deleteTable(lastId) != 0;
+    }
+
     private String getUploadRecordUrl() {
         return RetrofitServiceManager.getInstance().getRecordHostUrl() + "/SecondLauncherTrack";
     }
@@ -147,6 +154,9 @@ public class UserActionRecordManager {
         String timestamp = String.valueOf(System.currentTimeMillis());
         JSONObject jsonObject = packUploadJson();
         jsonObject.put("timeKey", timestamp);
+        // Rows up to this id are sent; rows inserted while the upload is in flight stay for the
+        // next one.
+        final long lastId = mDbHelper == null ? 0 : mDbHelper.lastId();
         // Sends the whole table, not only the records that reached the threshold.
         jsonObject.put("actionList", queryRecords());
         String timeTamp = MD5Util.md5(timestamp);
@@ -165,11 +175,10 @@ public class UserActionRecordManager {
                     @Override
                     public void onNext(RecordUploadResultBean value) {
                         LogUtil.d("onNext-->" + value + ", thread=" + Thread.currentThread().getName());
-                        // Only code 1000 clears the table. Any other code or an error keeps the
-                        // rows for the next attempt. clearRecord empties the whole table,
-                        // including rows inserted after the list was read.
+                        // Only code 1000 clears the sent rows. Any other code or an error keeps
+                        // them for the next attempt.
                         if (1000 == value.getCode()) {    // 清理记录
-                            clearRecord();
+                            clearRecord(lastId);
                         }
                     }
 
@@ -242,13 +251,14 @@ public class UserActionRecordManager {
     }
 
     /**
-     * Sends the same table rows as errorList to the error endpoint. Code 1000 clears the same
-     * table that uploadRecord uses.
+     * Sends the same table rows as errorList to the error endpoint. Code 1000 clears the sent
+     * rows from the table that uploadRecord uses.
      */
     public void uploadErrorRecord(){
         String timestamp = String.valueOf(System.currentTimeMillis());
         JSONObject jsonObject = packUploadJson();
         jsonObject.put("timeKey", timestamp);
+        final long lastId = mDbHelper == null ? 0 : mDbHelper.lastId();
         jsonObject.put("errorList", queryRecords());
         String timeTamp = MD5Util.md5(timestamp);
         LogUtil.d("uploadRecord-->" + jsonObject + "  URL = " + getUploadRecordUrl() + " timeTamp = " + timeTamp);
@@ -268,7 +278,7 @@ public class UserActionRecordManager {
                     public void onNext(RecordUploadResultBean value) {
                         LogUtil.d("onNext-->" + value + ", thread=" + Thread.currentThread().getName());
                         if (1000 == value.getCode()) {    // 清理记录
-                            clearRecord();
+                            clearRecord(lastId);
                         }
                     }
 

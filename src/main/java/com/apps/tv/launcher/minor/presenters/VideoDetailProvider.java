@@ -36,7 +36,7 @@ public class VideoDetailProvider {
 
     /**
      * When the token has expired, the request waits for the refresh. If the refresh fails, the
-     * failure is only logged and callback is never called.
+     * callback gets onFailed.
      */
     public void queryVideoDetail(String source, String videoId, final OnQueryDetailCallback callback) {
         LogUtil.d("queryVideoDetail = " + TokenManager.getInstance().isExpires());
@@ -50,6 +50,7 @@ public class VideoDetailProvider {
                 @Override
                 public void onFail(int code, String msg) {
                     Log.e(TAG, "refresh token fail . code:" + code + ", msg:" + msg);
+                    if (callback != null) callback.onFailed();
                 }
             });
         } else {
@@ -85,14 +86,12 @@ public class VideoDetailProvider {
 
                     @Override
                     public void onNext(ItemVideoDetailBean value) {
-                        // The error path is empty, so on a network or parse failure the caller
-                        // receives no callback at all.
                         if (null != callback) callback.onSuccess(value);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) callback.onFailed();
                     }
 
                     @Override
@@ -122,6 +121,7 @@ public class VideoDetailProvider {
                 @Override
                 public void onFail(int code, String msg) {
                     Log.e(TAG, "refresh token fail . code:" + code + ", msg:" + msg);
+                    if (callback != null) callback.onFailed();
                 }
             });
         } else {
@@ -166,7 +166,7 @@ public class VideoDetailProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) callback.onFailed();
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class VideoDetailProvider {
     }
 
     /**
-     * Nothing in this class calls onFailed. Failures show up only as an absent onSuccess.
+     * onFailed reports a failed token refresh, network request or parse.
      */
     public interface OnQueryDetailCallback {
         void onSuccess(ItemVideoDetailBean bean);

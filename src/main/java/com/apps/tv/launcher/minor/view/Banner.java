@@ -225,7 +225,9 @@ public class Banner {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mUcxView.callOnClick();
+                    if (mUcxView != null) {
+                        mUcxView.callOnClick();
+                    }
                 }
             });
         }

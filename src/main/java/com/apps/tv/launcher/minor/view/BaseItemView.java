@@ -113,13 +113,13 @@ public class BaseItemView {
         }
 
         /**
-         * Needs a span count above zero whenever size is non-zero. Rows are rounded up: size 10
-         * with span 4 gives 3 rows.
+         * An unset span count uses the layout manager's. Rows are rounded up: size 10 with span 4
+         * gives 3 rows.
          */
         private void updateSpanCount(RowInfo rowInfo) {
             int size = rowInfo.getSize();
             int itemNum = rowInfo.getChildCount();
-            int spanSize = rowInfo.getSpanCount();
+            int spanSize = rowInfo.getSpanCount() > 0 ? rowInfo.getSpanCount() : mLayoutManager.getSpanCount();
             // Setting the manager again makes the RecyclerView lay out with the new span count.
             if (rowInfo.getSpanCount() > 0 && rowInfo.getSpanCount() != mLayoutManager.getSpanCount()) {
                 mLayoutManager.setSpanCount(rowInfo.getSpanCount());

@@ -25,7 +25,7 @@ public class BaseRecyclerView extends RecyclerView{
     public void onDraw(Canvas c) {
         // Read at every draw so getChildDrawingOrder sees the current focus; a negative value
         // leaves the order unchanged.
-        mSelectedPosition = getChildAdapterPosition(getFocusedChild());
+        mSelectedPosition = indexOfChild(getFocusedChild());
         super.onDraw(c);
     }
 

@@ -172,11 +172,13 @@ public class ColumnView {
             linearMore.setVisibility(View.GONE);
             mColumnIconImg.setVisibility(View.VISIBLE);
 
-            // A non-zero local resource id is drawn directly and returns before the favorite badge
-            // and click listener are set, so those keep whatever the last bind on this holder
-            // left.
+            // A non-zero local resource id is drawn directly, with no favorite badge and no click
+            // action left from the last bind on this holder.
             if (((VideoInfo) itemInfo).getLocalResId() != 0) {
+                Glide.clear(mColumnIconImg);
                 mColumnIconImg.setImageResource(((VideoInfo) itemInfo).getLocalResId());
+                mFavoriteImg.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
                 return;
             }
 

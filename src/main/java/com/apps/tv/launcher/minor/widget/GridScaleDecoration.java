@@ -35,7 +35,6 @@ public class GridScaleDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
-        c.drawCircle(20, 10, 20, mPaint);
     }
 
     @Override

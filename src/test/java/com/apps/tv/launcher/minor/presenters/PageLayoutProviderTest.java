@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.apps.tv.launcher.minor.bean.ItemInfo;
 import com.apps.tv.launcher.minor.bean.PageInfo;
 import com.apps.tv.launcher.minor.bean.RowInfo;
+import com.apps.tv.launcher.minor.bean.ItemVideoDetailBean;
 import com.apps.tv.launcher.minor.bean.VideoInfo;
+import com.apps.tv.launcher.minor.bean.VideoRelatedMoreBean;
+import com.apps.tv.launcher.minor.network.RetrofitServiceManager;
 import com.mk.tv.smartlauncher.TestSupport;
 
 import org.junit.Before;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +134,75 @@ public class PageLayoutProviderTest {
         assertEquals("yt-music-01", ((VideoInfo) row.getItem(0)).getVideoId());
         assertEquals("youtube", row.getItem(3).getSource());
         assertEquals("video", row.getItem(0).getTypeName());
+    }
+
+    private static void expireToken() throws Exception {
+        Field issued = TokenManager.class.getDeclaredField("mLastTokenTimestamp");
+        issued.setAccessible(true);
+        issued.setLong(TokenManager.getInstance(), System.currentTimeMillis() - 7201 * 1000L);
+    }
+
+    private static void queryRowDetailAndRelated(List<String> failed) {
+        RowInfo row = new RowInfo(new PageInfo());
+        row.setSource("youtube");
+        new PageContentProvider().queryRowContent(row, new PageContentProvider.OnQueryCallback() {
+            public void onSuccess() {}
+            public void onFailed() {
+                failed.add("row");
+            }
+        });
+        new VideoDetailProvider().queryVideoDetail("youtube", "yt-music-01", new VideoDetailProvider.OnQueryDetailCallback() {
+            public void onSuccess(ItemVideoDetailBean bean) {}
+            public void onFailed() {
+                failed.add("detail");
+            }
+        });
+        new VideoDetailProvider().queryVideoRelatedData("youtube", "yt-music-01", 10, new VideoDetailProvider.OnQueryVideoRelatedCallback() {
+            public void onSuccess(VideoRelatedMoreBean bean) {}
+            public void onFailed() {
+                failed.add("related");
+            }
+        });
+    }
+
+    @Test
+    public void failedRequestsAndRefreshesReachTheCallersAndARejectedRefreshTokenRegistersAgain() throws Exception {
+        loaded();
+        List<String> failed = new CopyOnWriteArrayList<>();
+        TestSupport.setOnline(false);
+        queryRowDetailAndRelated(failed);
+        waitUntil("the requests fail", () -> failed.size() == 3);
+        expireToken();
+        queryRowDetailAndRelated(failed);
+        waitUntil("the refreshes fail", () -> failed.size() == 6);
+        TestSupport.setOnline(true);
+
+        Field refresh = TokenManager.class.getDeclaredField("mRefreshToken");
+        refresh.setAccessible(true);
+        refresh.set(TokenManager.getInstance(), "refresh-token-the-server-forgot");
+        List<String> tries = new CopyOnWriteArrayList<>();
+        TokenManager.OnRequestTokenCallback record = new TokenManager.OnRequestTokenCallback() {
+            public void onSuccess(String token) {
+                tries.add("token");
+            }
+            public void onFail(int code, String msg) {
+                tries.add("failed " + code);
+            }
+        };
+        TokenManager.getInstance().refreshToken(record);
+        waitUntil("the refresh is refused", () -> tries.size() == 1);
+        TokenManager.getInstance().refreshToken(record);
+        waitUntil("the device registers again", () -> tries.size() == 2);
+        assertEquals("[failed 401, token]", tries.toString());
+
+        DeviceManager.getInstance().setClientType("MK-EU-51M-0001A");
+        String cloud = System.clearProperty(RetrofitServiceManager.CLOUD_URL_PROPERTY);
+        try {
+            assertEquals("https://eu.dp.tvcloud.example/dp-service", RetrofitServiceManager.getInstance().getDpHostUrl());
+        } finally {
+            System.setProperty(RetrofitServiceManager.CLOUD_URL_PROPERTY, cloud);
+            DeviceManager.getInstance().setClientType("MK-NA-51M-0001A");
+            RetrofitServiceManager.getInstance().getDpHostUrl();
+        }
     }
 }
