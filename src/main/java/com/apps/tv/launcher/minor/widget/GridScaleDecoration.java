@@ -1,8 +1,6 @@
 package com.apps.tv.launcher.minor.widget;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -18,13 +16,9 @@ public class GridScaleDecoration extends RecyclerView.ItemDecoration {
     private ZoomHelper mZoomHelper;
     private DecorationFocusListener mFocusListener;
 
-    private Paint mPaint;
-
     public GridScaleDecoration() {
         this.mZoomHelper = new ZoomHelper();
         this.mFocusListener = new DecorationFocusListener();
-        mPaint = new Paint();
-        mPaint.setColor(Color.BLUE);
     }
 
     @Override
