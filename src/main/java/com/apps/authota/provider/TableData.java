@@ -112,7 +112,7 @@ public class TableData {
 
     public String getSystemVersion() { return systemVersion; }
 
-    public void setSystemVersion(String systemVerstion) { this.systemVersion = systemVerstion; }
+    public void setSystemVersion(String systemVersion) { this.systemVersion = systemVersion; }
 
     public String getMac() { return mac; }
 

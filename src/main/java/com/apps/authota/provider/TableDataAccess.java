@@ -41,10 +41,10 @@ public class TableDataAccess {
 	/**
 	 * Taken from the Context in the constructor and used for every query.
 	 */
-	private ContentResolver mResolve = null;
+	private ContentResolver mResolver = null;
 
 	public TableDataAccess(Context context) {
-		mResolve = context.getContentResolver();
+		mResolver = context.getContentResolver();
 	}
 
 	public void setDeviceid(String deviceid) {
@@ -58,7 +58,7 @@ public class TableDataAccess {
 			// Every getter uses this same 14-column projection and reads by position, so
 			// getString(n) is the n-th name counting "_id" as 0. Adding, removing or reordering a
 			// name here, or in any copy below, shifts which column each getter returns.
-			cursor = mResolve
+			cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -99,7 +99,7 @@ public class TableDataAccess {
 	public String getDnum() {
 		Cursor cursor = null;
 		try {
-			cursor = mResolve
+			cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -134,7 +134,7 @@ public class TableDataAccess {
 		Log.d(TAG, "start to get device mode");
 		Cursor cursor = null;
 		try {
-			 cursor = mResolve.query(
+			 cursor = mResolver.query(
 					 ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -172,7 +172,7 @@ public class TableDataAccess {
 		Log.d(TAG, "start to get project id");
 		Cursor cursor = null;
 		try {
-			 cursor = mResolve.query(
+			 cursor = mResolver.query(
 					 ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -207,7 +207,7 @@ public class TableDataAccess {
 	public String getActivekey() {
 		Cursor cursor = null;
 		try {
-			 cursor = mResolve.query(
+			 cursor = mResolver.query(
 					 ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 					new String[] { "_id", "deviceid", "dnum",
 							"devicemode", "projectid",
@@ -242,7 +242,7 @@ public class TableDataAccess {
 	public String getDidtoken() {
 		Cursor cursor = null;
 		try {
-			cursor = mResolve.query(
+			cursor = mResolver.query(
 					ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 					new String[] { "_id", "deviceid", "dnum",
 							"devicemode", "projectid",
@@ -277,7 +277,7 @@ public class TableDataAccess {
 	public String getToken() {
 		Cursor cursor = null;
 		try {
-			 cursor = mResolve.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
+			 cursor = mResolver.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 					new String[] { "_id", "deviceid", "dnum",
 							"devicemode", "projectid",
 							"activekey", "didtoken", "token",
@@ -310,7 +310,7 @@ public class TableDataAccess {
 	public String getHuanid() {
 		Cursor cursor = null;
 		try {
-			 cursor = mResolve
+			 cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -345,7 +345,7 @@ public class TableDataAccess {
 	public String getTerminalactivatedTag() {
 		Cursor cursor = null;
 		try {
-			 cursor = mResolve
+			 cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -377,7 +377,7 @@ public class TableDataAccess {
 	public String getSystemVersion() {
 		Cursor cursor = null;
 		try {
-			cursor = mResolve
+			cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -412,7 +412,7 @@ public class TableDataAccess {
 	public String getMacAddress() {
 		Cursor cursor = null;
 		try {
-			cursor = mResolve
+			cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -447,7 +447,7 @@ public class TableDataAccess {
 	public String getActiveFlag() {
 		Cursor cursor = null;
 		try {
-			cursor = mResolve
+			cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",
@@ -482,7 +482,7 @@ public class TableDataAccess {
 	public String getPidForActive() {
 		Cursor cursor = null;
 		try {
-			cursor = mResolve
+			cursor = mResolver
 					.query(ContentUris.withAppendedId(Table.CONTENT_URI, 1),
 							new String[] { "_id", "deviceid",
 									"dnum", "devicemode",

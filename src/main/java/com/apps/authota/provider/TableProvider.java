@@ -47,8 +47,8 @@ public class TableProvider extends ContentProvider {
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI("com.apps.authota.provider", "item", 1);
-        uriMatcher.addURI("com.apps.authota.provider", "item/#", 2);
+        uriMatcher.addURI(Table.AUTHORITY, "item", Table.ITEM);
+        uriMatcher.addURI(Table.AUTHORITY, "item/#", Table.ITEM_ID);
     }
 
     private static final HashMap<String, String> TableMap;
@@ -86,26 +86,26 @@ public class TableProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         switch (uriMatcher.match(uri)) {
-            case 1:
-                return "vnd.android.cursor.dir/vnd.apps.authota.provider";
-            case 2:
-                return "vnd.android.cursor.item/vnd.apps.authota.provider";
+            case Table.ITEM:
+                return Table.CONTENT_TYPE;
+            case Table.ITEM_ID:
+                return Table.CONTENT_ITEM_TYPE;
             default:
                 throw new IllegalArgumentException("Error Uri: " + uri);
         }
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         String orderBy;
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case Table.ITEM:
                 sqLiteQueryBuilder.setTables(DB_TABLE);
                 sqLiteQueryBuilder.setProjectionMap(TableMap);
                 break;
-            case 2:
+            case Table.ITEM_ID:
                 String id = uri.getPathSegments().get(1);
                 sqLiteQueryBuilder.setProjectionMap(TableMap);
                 sqLiteQueryBuilder.setTables(DB_TABLE);
@@ -115,13 +115,13 @@ public class TableProvider extends ContentProvider {
                 throw new IllegalArgumentException("Error Uri" + uri);
         }
 
-        if (TextUtils.isEmpty(s1)) {
-            orderBy = "_id asc";
+        if (TextUtils.isEmpty(sortOrder)) {
+            orderBy = Table.DEFAULT_SORT_ORDER;
         } else {
-            orderBy = s1;
+            orderBy = sortOrder;
         }
-        Cursor c = sqLiteQueryBuilder.query(db, strings, s,
-                strings1, null, null, orderBy, null);
+        Cursor c = sqLiteQueryBuilder.query(db, projection, selection,
+                selectionArgs, null, null, orderBy, null);
         c.setNotificationUri(resolver, uri);
         return c;
     }
@@ -132,30 +132,30 @@ public class TableProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             default:
                 throw new IllegalArgumentException("Error Uri:" + uri);
-            case 1:
+            case Table.ITEM:
                 db = dbHelper.getWritableDatabase();
                 long id = db.insert(DB_TABLE, "_id", contentValues);
                 if (id < 0) {
                     throw new SQLiteException("Unable to insert " + contentValues + "for" + uri);
                 }
-                Uri temp = ContentUris.withAppendedId(uri, id);
-                resolver.notifyChange(temp, null);
-                return temp;
+                Uri itemUri = ContentUris.withAppendedId(uri, id);
+                resolver.notifyChange(itemUri, null);
+                return itemUri;
         }
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int ret = 0;
         switch (uriMatcher.match(uri)) {
-            case 1:
-                ret = db.update(DB_TABLE, contentValues, s, strings);
+            case Table.ITEM:
+                ret = db.update(DB_TABLE, contentValues, selection, selectionArgs);
                 break;
-            case 2:
+            case Table.ITEM_ID:
                 String id = uri.getPathSegments().get(1);
                 ret = db.update(DB_TABLE, contentValues, "_id=" + id +
-                        (!TextUtils.isEmpty(s) ? " and(" + s + ")" : ""), strings);
+                        (!TextUtils.isEmpty(selection) ? " and(" + selection + ")" : ""), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Error Uri:" + uri);
@@ -165,17 +165,17 @@ public class TableProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int ret = 0;
         switch (uriMatcher.match(uri)) {
-            case 1:
-                ret = db.delete(DB_TABLE, s, strings);
+            case Table.ITEM:
+                ret = db.delete(DB_TABLE, selection, selectionArgs);
                 break;
-            case 2:
+            case Table.ITEM_ID:
                 String id = uri.getPathSegments().get(1);
                 ret = db.delete(DB_TABLE, "_id=" + id +
-                        (!TextUtils.isEmpty(s) ? " and (" + s + ")" : ""), strings);
+                        (!TextUtils.isEmpty(selection) ? " and (" + selection + ")" : ""), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Error Uri:" + uri);
@@ -186,7 +186,7 @@ public class TableProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (!method.equals("METHOD_GET_ITEM_COUNT")) {
+        if (!method.equals(Table.METHOD_GET_COUNT)) {
             throw new IllegalArgumentException("Error method call:" + method);
         }
         return getItemCount();
@@ -194,13 +194,13 @@ public class TableProvider extends ContentProvider {
 
     private Bundle getItemCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.rawQuery("select count(*) from AuthOTATable", null);
+        Cursor c = db.rawQuery("select count(*) from " + DB_TABLE, null);
         int len = 0;
         if (c.moveToFirst()) {
             len = c.getInt(0);
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("KEY_ITEM_COUNT", len);
+        bundle.putInt(Table.KEY_ITEM_COUNT, len);
         c.close();
         return bundle;
     }
@@ -218,7 +218,7 @@ public class TableProvider extends ContentProvider {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             Log.d(TAG, "onUpgrade: upgrade db, DB_VERSION =" + DB_VERSION);
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DB_TABLE);
             onCreate(sqLiteDatabase);
