@@ -2,8 +2,6 @@ package com.velsavia.mobileads;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -45,13 +43,13 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
     private RelativeLayout videoContainer;
     private Bundle videoBundle;
     private VideoPlayer videoPlayer;
-    private Boolean hasVideoConfig = false;
-    private Boolean finished = false;
+    private boolean hasVideoConfig = false;
+    private boolean finished = false;
     private Activity activity;
     private ImageButton fullscreenButton;
     // 1 = shown inside the parent container, 0 = fullscreen
     private int windowState = 1;
-    private Boolean playing = false;
+    private boolean playing = false;
 
     private int gdprConsent = -1;
 
@@ -85,9 +83,9 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
                 setRetainInstance(true);
                 fragmentView = inflater.inflate(R.layout.fragment_outsream, container, false);
 
-                videoContainer = (RelativeLayout) fragmentView.findViewById(R.id.sdk_videoPlayerWithAdPlayback);
+                videoContainer = fragmentView.findViewById(R.id.sdk_videoPlayerWithAdPlayback);
 
-                fullscreenButton = (ImageButton) fragmentView.findViewById(R.id.Button1);
+                fullscreenButton = fragmentView.findViewById(R.id.Button1);
                 fullscreenButton.setBackgroundColor(Color.TRANSPARENT);
                 fullscreenButton.setImageResource(R.drawable.btn_fullscreen);
                 // Stays hidden until the player layout is placed in onSetContentView.
@@ -113,13 +111,11 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
             }
 
 
-            final ViewTreeObserver registerObserver = fragmentView.getViewTreeObserver();
-
             // The playing flag stops play or pause from being sent again on every scroll event.
-            registerObserver.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            fragmentView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 public void onScrollChanged() {
                     Rect viewableRect = new Rect();
-                    Boolean isViewable = fragmentView.getGlobalVisibleRect(viewableRect);
+                    boolean isViewable = fragmentView.getGlobalVisibleRect(viewableRect);
                     if (isViewable && videoPlayer != null) {
                         if (isHalfVisible()) {
                             if (!playing) {
@@ -170,7 +166,7 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
     @Override
     public void onDestroyView() {
         // Detach the view from this activity's layout; the next onCreateView builds a new one.
-        if ((ViewGroup) fragmentView.getParent() != null)
+        if (fragmentView.getParent() != null)
             ((ViewGroup) fragmentView.getParent()).removeView(fragmentView);
 
         if (videoPlayer != null)
@@ -235,7 +231,7 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
      * a centre of 200. A visible top of 150 passes, and a top of 250 fails. Always false once
      * finished.
      */
-    private Boolean isHalfVisible() {
+    private boolean isHalfVisible() {
         if (finished) return false;
 
         Rect viewableRect = new Rect();
@@ -413,9 +409,7 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
             // Hide the container so no empty space is left where the ad was.
             parentContainer.setVisibility(View.GONE);
 
-            FragmentManager fragmentManager = getActivity().getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.remove(this).commit();
+            getActivity().getFragmentManager().beginTransaction().remove(this).commit();
 
             finished = true;
         }
@@ -470,15 +464,13 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
             }
 
             String eventData = response.get(ResponseKey.CUSTOM_EVENT_DATA.getKey());
-            Map<String, Object> json;
-            String html;
 
             // Bad JSON, a missing or non-string body, or an exception thrown inside onAdLoaded all
             // end up as UNSPECIFIED.
             try {
-                json = JsonParser.parse(eventData);
+                Map<String, Object> json = JsonParser.parse(eventData);
                 // The HTML body arrives URI-encoded.
-                html = Uri.decode((String) json.get("Html-Response-Body"));
+                String html = Uri.decode((String) json.get("Html-Response-Body"));
                 if (owner != null) {
                     owner.onAdLoaded(this, html);
                 }
