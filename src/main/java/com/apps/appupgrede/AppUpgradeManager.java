@@ -63,11 +63,11 @@ public class AppUpgradeManager {
 
     private void initData() {
         mGson = new Gson();
-        mAuthSp = new SPUtil(mContext, "auth");
+        mAuthSp = new SPUtil(mContext, Constants.SP.AUTH_TAG);
         try {
-            TableDataAccess TableDataAccess = new TableDataAccess(mContext);
-            mClientType = TableDataAccess.getDeviemode();
-            mProjectId = TableDataAccess.getProjectid();
+            TableDataAccess tableDataAccess = new TableDataAccess(mContext);
+            mClientType = tableDataAccess.getDeviemode();
+            mProjectId = tableDataAccess.getProjectid();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class AppUpgradeManager {
             return;
         }
         // an activated device checks at once; otherwise activation and login run first
-        if (mAuthSp.getBoolean("is_activation")) {
+        if (mAuthSp.getBoolean(Constants.SP.IS_ACTIVATION)) {
             checkApk();
         } else {
             devActive();
@@ -138,7 +138,7 @@ public class AppUpgradeManager {
         String json = mGson.toJson(activeBean);
         Log.d(TAG, "-=-=-> run: json = " + json);
         NetModuleUC.getInstance(mClientType)
-                .setMode(101)
+                .setMode(NetModuleUC.MODE_ACTIVE)
                 .setParames(NetModuleUC.requestJson(json))
                 .post(new NetCallBack<ResultBean>() {
                     @Override
@@ -154,10 +154,10 @@ public class AppUpgradeManager {
             @Override
             public void run() {
                 String didToken = MD5Util.md5(mProjectId + resultBean.device.activekey);
-                mAuthSp.putBoolean("is_activation", true);
-                mAuthSp.putString("d_number", resultBean.device.dnum);
-                mAuthSp.putString("active_key", resultBean.device.activekey);
-                mAuthSp.putString("did_token", didToken);
+                mAuthSp.putBoolean(Constants.SP.IS_ACTIVATION, true);
+                mAuthSp.putString(Constants.SP.D_NUMBER, resultBean.device.dnum);
+                mAuthSp.putString(Constants.SP.ACTIVE_KEY, resultBean.device.activekey);
+                mAuthSp.putString(Constants.SP.DID_TOKEN, didToken);
                 devLogin();
             }
         });
@@ -168,9 +168,9 @@ public class AppUpgradeManager {
         LoginBean loginBean = new LoginBean();
         loginBean.action = "DeviceLogin";
         LoginBean.DeviceBean deviceBean = new LoginBean.DeviceBean();
-        deviceBean.activekey = mAuthSp.getString("active_key");
-        deviceBean.dnum = mAuthSp.getString("d_number");
-        deviceBean.didtoken = mAuthSp.getString("did_token");
+        deviceBean.activekey = mAuthSp.getString(Constants.SP.ACTIVE_KEY);
+        deviceBean.dnum = mAuthSp.getString(Constants.SP.D_NUMBER);
+        deviceBean.didtoken = mAuthSp.getString(Constants.SP.DID_TOKEN);
         loginBean.device = deviceBean;
         LoginBean.ParamBean paramBean = new LoginBean.ParamBean();
         paramBean.javainfo = "unknown";
@@ -183,7 +183,7 @@ public class AppUpgradeManager {
         String json = mGson.toJson(loginBean);
         Log.d(TAG, "-=-=-> run: json = " + json);
         NetModuleUC.getInstance(mClientType)
-                .setMode(102)
+                .setMode(NetModuleUC.MODE_LOGIN)
                 .setParames(NetModuleUC.requestJson(json))
                 .post(new NetCallBack<ResultBean>() {
                     @Override
@@ -199,8 +199,8 @@ public class AppUpgradeManager {
             @Override
             public void run() {
                 String didToken = MD5Util.md5(mProjectId + resultBean.device.activekey);
-                mAuthSp.putString("active_key", resultBean.device.activekey);
-                mAuthSp.putString("did_token", didToken);
+                mAuthSp.putString(Constants.SP.ACTIVE_KEY, resultBean.device.activekey);
+                mAuthSp.putString(Constants.SP.DID_TOKEN, didToken);
                 checkApk();
             }
         });
@@ -233,7 +233,7 @@ public class AppUpgradeManager {
         String json = mGson.toJson(checkBean);
         Log.v(TAG, "-=-=-> checkApk: json = " + json);
         NetModuleOTA.getInstance(mClientType)
-                .setMode(100)
+                .setMode(NetModuleOTA.MODE_CHECK)
                 .setParames(NetModuleOTA.requestJson(json))
                 .postJson(new NetCallBack<OtaResultBean>() {
                     @Override
@@ -292,19 +292,19 @@ public class AppUpgradeManager {
         mDownloadModule.downloadFileRange(bean.upgrade.fileurl, new DownloadModule.DownloadListener() {
             @Override
             public void onStart() {
-                report("download", "start", 0);
+                report(Constants.DOWNLOAD, Constants.START, Constants.ERR_SUCCESS);
             }
 
             @Override
-            public void onProgress(int progress, String netspeed) {
+            public void onProgress(int progress, String filePath) {
                 if (mApkDownloadListener != null) {
-                    mApkDownloadListener.onProgress(progress, netspeed);
+                    mApkDownloadListener.onProgress(progress, filePath);
                 }
             }
 
             @Override
             public void onCompleted(final String path) {
-                report("download", "success", 0);
+                report(Constants.DOWNLOAD, Constants.SUCCESS, Constants.ERR_SUCCESS);
                 ThreadUtil.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -340,7 +340,7 @@ public class AppUpgradeManager {
                                     }
                                 });
                             }
-                            report("download", "failure", 2);
+                            report(Constants.DOWNLOAD, Constants.FAILURE, Constants.ERR_MD5);
                         }
                     }
                 });
@@ -351,7 +351,7 @@ public class AppUpgradeManager {
                 if (mApkDownloadListener != null) {
                     mApkDownloadListener.onError(error);
                 }
-                report("download", "failure", 3);
+                report(Constants.DOWNLOAD, Constants.FAILURE, Constants.ERR_DOWNLOAD_ERROR);
             }
         });
     }
@@ -359,7 +359,7 @@ public class AppUpgradeManager {
     public void installApk(String path) {
         try {
             if (!path.endsWith(".apk")) {
-                report("upgrade", "failure", 4);
+                report(Constants.UPGRADE, Constants.FAILURE, Constants.ERR_TYPE_NOT_MATCH);
                 throw new RuntimeException("installApk: downloaded file is not apk");
             }
 
@@ -424,7 +424,7 @@ public class AppUpgradeManager {
         String json = mGson.toJson(reportBean);
         Log.i(TAG, "-=-=-> report: " + operatetype + " - " + result + ", errorinfo = " + operateBean.errorinfo + ", json = " + json);
         NetModuleOTA.getInstance(mClientType)
-                .setMode(101)
+                .setMode(NetModuleOTA.MODE_REPORT)
                 .setParames(NetModuleOTA.requestJson(json))
                 .postJson(new NetCallBack<OtaResultBean>() {
                     @Override
@@ -446,7 +446,7 @@ public class AppUpgradeManager {
 
         void onNoSpace();
 
-        void onProgress(int process, String netspeed);
+        void onProgress(int progress, String filePath);
 
         void onCompleted(String path);
 
@@ -471,7 +471,7 @@ public class AppUpgradeManager {
                         Log.i(TAG, "---> onReceive: packageName = " + packageName);
                     }
                     if (mContext.getPackageName().equals(packageName)) {
-                        report("upgrade", "success", 0);
+                        report(Constants.UPGRADE, Constants.SUCCESS, Constants.ERR_SUCCESS);
                     }
                     break;
             }

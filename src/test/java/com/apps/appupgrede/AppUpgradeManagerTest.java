@@ -74,8 +74,8 @@ public class AppUpgradeManagerTest {
         }
 
         @Override
-        public void onProgress(int process, String path) {
-            mEvents.add("progress " + process);
+        public void onProgress(int progress, String path) {
+            mEvents.add("progress " + progress);
         }
 
         @Override

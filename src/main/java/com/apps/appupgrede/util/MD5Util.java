@@ -39,7 +39,7 @@ public class MD5Util {
         String result = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest((key).getBytes());
+            byte[] digest = md.digest(key.getBytes());
             BigInteger bi = new BigInteger(1, digest);
             String md5 = bi.toString(16);
             // BigInteger drops leading zeros. A digest whose first byte is 0x0a prints 31 digits
@@ -60,8 +60,7 @@ public class MD5Util {
     }
 
     public static String getFileMD5String(File file) throws IOException {
-        InputStream fis;
-        fis = new FileInputStream(file);
+        InputStream fis = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         int numRead;
         // read() returns -1 at end of file, which ends the loop.

@@ -34,8 +34,8 @@ public class SPUtil {
         mSp.edit().putInt(key, value).apply();
     }
 
-    public int getInt(String key, int defaValue) {
-        return mSp.getInt(key, defaValue);
+    public int getInt(String key, int defaultValue) {
+        return mSp.getInt(key, defaultValue);
     }
 
     public int getInt(String key) {
@@ -46,8 +46,8 @@ public class SPUtil {
         mSp.edit().putBoolean(key, value).apply();
     }
 
-    public boolean getBoolean(String key, boolean defaValue) {
-        return mSp.getBoolean(key, defaValue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return mSp.getBoolean(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {

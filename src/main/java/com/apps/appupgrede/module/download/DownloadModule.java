@@ -212,7 +212,7 @@ public class DownloadModule {
 
         try {
             File dir = new File(mApkPath);
-            File videoFile = new File(fileName);
+            File downloadFile = new File(fileName);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -222,7 +222,7 @@ public class DownloadModule {
             long totalLength = body.contentLength();
             // "rwd" writes file content synchronously to the device, so saved progress never gets
             // ahead of the data on disk.
-            raf = new RandomAccessFile(videoFile, "rwd");
+            raf = new RandomAccessFile(downloadFile, "rwd");
             // Only a fresh download sets the size, to 0 when the server gives none. The completion
             // check in downloadFileRange depends on this on later calls.
             if (previousProgress == 0) {
@@ -234,21 +234,21 @@ public class DownloadModule {
                 previousProgress += len;
                 // Multiplying before dividing keeps integer precision: 512000 of 1024000 bytes
                 // gives 50.
-                final int currentPro = (int) (100 * previousProgress / raf.length());
+                final int currentProgress = (int) (100 * previousProgress / raf.length());
 
                 // Progress is saved and reported only when a new whole percentage is reached,
                 // which caps updates at about 101 per download.
-                if (currentPro > mProgress) {
+                if (currentProgress > mProgress) {
                     mSPDownload.save("progress", previousProgress);
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onProgress(currentPro, fileName);
+                            listener.onProgress(currentProgress, fileName);
                         }
                     });
-                    mProgress = currentPro;
+                    mProgress = currentProgress;
                     if (mProgress % 10 == 0) {
-                        Log.i(TAG, "-=-=-> write2Disk: " + previousProgress + ", progress = " + currentPro + "%");
+                        Log.i(TAG, "-=-=-> write2Disk: " + previousProgress + ", progress = " + currentProgress + "%");
                     }
                 }
             }

@@ -9,6 +9,10 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 public interface IDownloadService {
+
+    /**
+     * Streaming reads the file as it arrives; caller supplies the Range header.
+     */
     @Streaming
     @GET
     Call<ResponseBody> download(@Header("Range") String range, @Url String url);

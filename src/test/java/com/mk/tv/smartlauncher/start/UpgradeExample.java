@@ -62,9 +62,9 @@ public class UpgradeExample {
             }
 
             @Override
-            public void onProgress(int process, String path) {
-                if (process % 25 == 0) {
-                    System.out.println("download: " + process + "% of " + path);
+            public void onProgress(int progress, String path) {
+                if (progress % 25 == 0) {
+                    System.out.println("download: " + progress + "% of " + path);
                 }
             }
 
