@@ -102,7 +102,7 @@ public class AppUpgradeManager {
         }
         checkInit();
         mAppUpgradeListener = listener;
-        if (!NetworkUtils.isConnect2(mContext)) {
+        if (!NetworkUtils.isActiveNetworkConnected(mContext)) {
             mAppUpgradeListener.onNoNetwork();
             return;
         }
@@ -253,7 +253,7 @@ public class AppUpgradeManager {
             throw new NullPointerException("ApkDownloadListener can not be null");
         }
         mApkDownloadListener = listener;
-        if (!NetworkUtils.isConnect2(mContext)) {
+        if (!NetworkUtils.isActiveNetworkConnected(mContext)) {
             mApkDownloadListener.onNoNetwork();
             return;
         }

@@ -97,7 +97,7 @@ public class LauncherActivity extends BaseActivity {
      * True when the title whose focus last changed is the last one in mDataList. onKeyDown reads
      * it to keep DPAD_RIGHT from leaving the indicator row.
      */
-    boolean isa = false;
+    boolean isLastTitleFocused = false;
 
     private long mLastPressBackTimeStamp = 0;
 
@@ -152,7 +152,7 @@ public class LauncherActivity extends BaseActivity {
                 if (mMagicIndicator != null) {
                     // Builds a new CommonNavigator and replaces mCommonNavigator. The title views
                     // are recreated, with new generated ids.
-                    initMagicIndicator8(mMagicIndicator);
+                    initMagicIndicator(mMagicIndicator);
                     mMagicIndicator.onPageSelected(0);
                 }
                 showFragment(0);
@@ -219,24 +219,24 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initView() {
-        mWifiStateImg = (ImageView) findViewById(R.id.img_wifi);
-        wifiLL = (LinearLayout) findViewById(R.id.wifi_linear_layout);
-        settingLL = (LinearLayout) findViewById(R.id.setting_linear_layout);
-        mSettingsImg = (ImageView) findViewById(R.id.img_settings);
-        mDatetimeTv = (TextView) findViewById(R.id.tv_datetime);
-        mMagicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator1);
+        mWifiStateImg = findViewById(R.id.img_wifi);
+        wifiLL = findViewById(R.id.wifi_linear_layout);
+        settingLL = findViewById(R.id.setting_linear_layout);
+        mSettingsImg = findViewById(R.id.img_settings);
+        mDatetimeTv = findViewById(R.id.tv_datetime);
+        mMagicIndicator = findViewById(R.id.magic_indicator1);
 
-        MyViewFocusChangeListener vfocusChangeListener = new MyViewFocusChangeListener();
-        mVgLauncherLayout = (ViewGroup) findViewById(R.id.ll_launcher_layout);
-        mVgTopLayout = (ViewGroup) findViewById(R.id.ll_top_layout);
-        mVgFmContainer = (ViewGroup) findViewById(R.id.fm_fragment_container);
+        MyViewFocusChangeListener focusChangeListener = new MyViewFocusChangeListener();
+        mVgLauncherLayout = findViewById(R.id.ll_launcher_layout);
+        mVgTopLayout = findViewById(R.id.ll_top_layout);
+        mVgFmContainer = findViewById(R.id.fm_fragment_container);
 
-        mVgLauncherLayout.setOnFocusChangeListener(vfocusChangeListener);
-        mVgTopLayout.setOnFocusChangeListener(vfocusChangeListener);
-        mVgFmContainer.setOnFocusChangeListener(vfocusChangeListener);
+        mVgLauncherLayout.setOnFocusChangeListener(focusChangeListener);
+        mVgTopLayout.setOnFocusChangeListener(focusChangeListener);
+        mVgFmContainer.setOnFocusChangeListener(focusChangeListener);
 
         if (mMagicIndicator != null) {
-            mMagicIndicator.setOnFocusChangeListener(vfocusChangeListener);
+            mMagicIndicator.setOnFocusChangeListener(focusChangeListener);
         }
 
         getCurrentFocus();
@@ -294,7 +294,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void initIndicator() {
         if (mMagicIndicator != null) {
-            initMagicIndicator8(mMagicIndicator);
+            initMagicIndicator(mMagicIndicator);
             // No title has index -1, so nothing is marked selected before the page list loads.
             mMagicIndicator.onPageSelected(-1);
         }
@@ -389,7 +389,7 @@ public class LauncherActivity extends BaseActivity {
         View fromView = getCurrentFocus();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                LogUtil.d("currentFouse = " + getCurrentFocus());
+                LogUtil.d("currentFocus = " + getCurrentFocus());
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 LogUtil.d("当前焦点 = " + fromView);
@@ -421,7 +421,7 @@ public class LauncherActivity extends BaseActivity {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 View curView = getCurrentFocus();
                 // swallow RIGHT on the last page title so focus does not leave the indicator
-                if (isa && curView != null && (curView.toString().contains("PageIndicatorView"))) {
+                if (isLastTitleFocused && curView != null && (curView.toString().contains("PageIndicatorView"))) {
                     return true;
                 }
 
@@ -539,7 +539,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
 
-    private void initMagicIndicator8(MagicIndicator magicIndicator) {
+    private void initMagicIndicator(MagicIndicator magicIndicator) {
         mCommonNavigator = new CommonNavigator(this);
         // When the row scrolls, the selected title is kept at about 35% of the navigator width.
         mCommonNavigator.setScrollPivotX(0.35f);
@@ -552,34 +552,34 @@ public class LauncherActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
 
-                final PageIndicatorView simplePagerTitleView = new PageIndicatorView(context);
+                final PageIndicatorView titleView = new PageIndicatorView(context);
 
                 // Each title gets a unique id, so setNextFocusDownId and setNextFocusUpId in
                 // onKeyDown can target it.
-                simplePagerTitleView.setId(View.generateViewId());
-                simplePagerTitleView.setTextSize(22);
-                simplePagerTitleView.setBackgroundColor(0xc0c0c0);
+                titleView.setId(View.generateViewId());
+                titleView.setTextSize(22);
+                titleView.setBackgroundColor(0xc0c0c0);
                 // 25 dp of horizontal padding on each side of the label, converted to pixels for
                 // this context.
-                simplePagerTitleView.setPadding(DimensUtils.dpiToPx(context, 25), 0, DimensUtils.dpiToPx(context, 25), 0);
-                simplePagerTitleView.setText(mDataList.get(index).getLabel());
-                simplePagerTitleView.setTextColor(getResources().getColorStateList(R.color.page_indicator_text_color_selector));
-                simplePagerTitleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf"));
+                titleView.setPadding(DimensUtils.dpiToPx(context, 25), 0, DimensUtils.dpiToPx(context, 25), 0);
+                titleView.setText(mDataList.get(index).getLabel());
+                titleView.setTextColor(getResources().getColorStateList(R.color.page_indicator_text_color_selector));
+                titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf"));
                 // The first title takes focus and is drawn bold as soon as it is created. Its
                 // focus listener is not set yet at this point.
                 if (index == 0) {
-                    simplePagerTitleView.requestFocus();
-                    simplePagerTitleView.getPaint().setFakeBoldText(true);
+                    titleView.requestFocus();
+                    titleView.getPaint().setFakeBoldText(true);
                 }
 
                 // The listener only makes the title clickable. Page selection happens on focus,
                 // not on click.
-                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                simplePagerTitleView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                titleView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         // Moving focus along the row switches pages directly, with no click
@@ -587,21 +587,21 @@ public class LauncherActivity extends BaseActivity {
                         if (hasFocus) {
                             setIndicatorPosition(index);
                             showFragment(index);
-                            simplePagerTitleView.getPaint().setFakeBoldText(true);
+                            titleView.getPaint().setFakeBoldText(true);
                         } else {
-                            simplePagerTitleView.getPaint().setFakeBoldText(false);
+                            titleView.getPaint().setFakeBoldText(false);
                         }
 
                         // Runs on both gain and loss of focus, so the value follows the title
                         // whose focus changed most recently.
                         if (index == mDataList.size() - 1) {
-                            isa = true;
+                            isLastTitleFocused = true;
                         } else {
-                            isa = false;
+                            isLastTitleFocused = false;
                         }
                     }
                 });
-                return simplePagerTitleView;
+                return titleView;
             }
 
             @Override
@@ -626,7 +626,7 @@ public class LauncherActivity extends BaseActivity {
         mDatetimeTv.setText(nowDatetime);
     }
 
-    private Boolean isWifiEnable = true;
+    private boolean isWifiEnable = true;
 
     private void updateWifiStateImg(boolean on) {
         if (on) {

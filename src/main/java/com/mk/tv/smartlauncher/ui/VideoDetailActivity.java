@@ -197,7 +197,7 @@ public class VideoDetailActivity extends BaseActivity {
                 if (favoriteIco.isSelected()){
                     favoriteIco.setImageResource(R.drawable.favorite_no_select);
                     favoriteIco.setSelected(false);
-                    delectFavorite();
+                    deleteFavorite();
                 }else {
                     favoriteIco.setImageResource(R.drawable.favorite_select);
                     favoriteIco.setSelected(true);
@@ -345,7 +345,7 @@ public class VideoDetailActivity extends BaseActivity {
 
             // The column size is computed for each holder when it is created, not when it is
             // bound.
-            int colWidth = RowInfo.calculationColumnWith(5);
+            int colWidth = RowInfo.calculationColumnWidth(5);
             int colHeight = RowInfo.calculationColumnHeight(colWidth);
             updateItemViewParam(colWidth, colHeight);
 
@@ -536,7 +536,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     }
 
-    private void delectFavorite() {
+    private void deleteFavorite() {
         FavoriteManager.getInstance().delectByID(mVideoId);
     }
 

@@ -44,7 +44,7 @@ public class AppsRvAdapter extends RecyclerView.Adapter {
     }
 
     private void initItemLayoutParam() {
-        mAppsViewWith = RowInfo.calculationAppsWith();
+        mAppsViewWith = RowInfo.calculationAppsWidth();
         mAppsViewHeight = RowInfo.calculationAppsHeight(mAppsViewWith);
     }
 

@@ -46,7 +46,7 @@ public class RecentRvAdapter extends RecyclerView.Adapter {
     }
 
     private void initItemLayoutParam() {
-        recentViewWith = RowInfo.calculationRecentColumnWith();
+        recentViewWith = RowInfo.calculationRecentColumnWidth();
         recentViewHeight = RowInfo.calculationColumnHeight(recentViewWith);
     }
 

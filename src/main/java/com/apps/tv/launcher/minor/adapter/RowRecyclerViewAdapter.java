@@ -54,9 +54,9 @@ public class RowRecyclerViewAdapter extends RecyclerView.Adapter{
                 viewHolder = vh;
                 break;
             case ItemInfo.ItemType.RECENT:
-                ColumnView.RecentViewHolder holder1 = ColumnView.createRecentVH(parent.getContext());
-                holder1.updateItemViewParam(mRowInfo.getChildWidth(), mRowInfo.getChildHeight());
-                viewHolder = holder1;
+                ColumnView.RecentViewHolder recentHolder = ColumnView.createRecentVH(parent.getContext());
+                recentHolder.updateItemViewParam(mRowInfo.getChildWidth(), mRowInfo.getChildHeight());
+                viewHolder = recentHolder;
                 break;
             case ItemInfo.ItemType.GALLERY:
                 NativeView.AppViewHolder appViewHolder = NativeView.createAppVh(parent);
@@ -64,9 +64,9 @@ public class RowRecyclerViewAdapter extends RecyclerView.Adapter{
                 viewHolder = appViewHolder;
                 break;
             case ItemInfo.ItemType.FAVORITE:
-                ColumnView.FavoriteViewHolder holder2 = ColumnView.createFavoriteVH(parent.getContext());
-                holder2.updateItemViewParam(mRowInfo.getChildWidth(), mRowInfo.getChildHeight());
-                viewHolder = holder2;
+                ColumnView.FavoriteViewHolder favoriteHolder = ColumnView.createFavoriteVH(parent.getContext());
+                favoriteHolder.updateItemViewParam(mRowInfo.getChildWidth(), mRowInfo.getChildHeight());
+                viewHolder = favoriteHolder;
                 break;
             // APPS and any unknown view type get a plain ColumnView holder, with no row size
             // applied.

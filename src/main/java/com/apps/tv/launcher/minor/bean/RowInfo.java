@@ -29,7 +29,7 @@ public class RowInfo {
 
     private List<ItemInfo> mList = new ArrayList<>();
 
-    private int foucusPosition;
+    private int focusPosition;
 
     private PageInfo pageInfo;
 
@@ -89,12 +89,12 @@ public class RowInfo {
         HORIZONTAL, VERTICAL
     }
 
-    public int getFoucusPosition() {
-        return foucusPosition;
+    public int getFocusPosition() {
+        return focusPosition;
     }
 
-    public void setFoucusPosition(int foucusPosition) {
-        this.foucusPosition = foucusPosition;
+    public void setFocusPosition(int focusPosition) {
+        this.focusPosition = focusPosition;
     }
 
     public PageInfo getPageInfo() {
@@ -315,66 +315,66 @@ public class RowInfo {
      * with span 4: 1880 / 4 = 470, minus 60 and 20, gives 390. A span of zero or less falls back
      * to 4.
      */
-    public static int calculationHeatViewWith(int spanCount) {
+    public static int calculationHeatViewWidth(int spanCount) {
         if (spanCount <= 0) {
             spanCount = COLUMN_SPAN_COUNT; // 默认4列
         }
-        float with = (DimensUtils.getScreenWidth(
+        float width = (DimensUtils.getScreenWidth(
                 AppContext.getAppContext()) - GALLERY_ITEM_MARGIN_LEFT - GALLERY_ITEM_MARGIN_RIGHT) / (float) (spanCount);
-        with = with
+        width = width
                 - GALLERY_ITEM_MARGIN_LEFT * (spanCount - 1)
                 - GALLERY_ITEM_MARGIN_LEFT;
-        Log.i(TAG, "111 calculationColumnWith-->" + with);
-        return (int) with;
+        Log.i(TAG, "111 calculationColumnWidth-->" + width);
+        return (int) width;
     }
 
     /**
      * Delegates to the span-taking variant with COLUMN_SPAN_COUNT.
      */
-    public static int calculationColumnWith() {
-        return calculationRecentColumnWith(COLUMN_SPAN_COUNT);
+    public static int calculationColumnWidth() {
+        return calculationRecentColumnWidth(COLUMN_SPAN_COUNT);
     }
 
     /**
      * Column width is (screen - 80) / span, then minus 2 * 8 * (span - 1). On a 1920 px screen
      * with span 4: 1840 / 4 = 460, minus 48, gives 412. This is the same formula as
-     * calculationColumnWith(int).
+     * calculationColumnWidth(int).
      */
-    public static int calculationRecentColumnWith(int spanCount) {
+    public static int calculationRecentColumnWidth(int spanCount) {
         if (spanCount <= 0) {
             spanCount = COLUMN_SPAN_COUNT; // 默认4列
         }
-        float with = (DimensUtils.getScreenWidth(
+        float width = (DimensUtils.getScreenWidth(
                 AppContext.getAppContext()) - MARGIN_LEFT - MARGIN_RIGHT) / (float) (spanCount);
-        with = with
+        width = width
                 - ITEM_MARGIN_LEFT_RIGHT * (spanCount - 1)
                 - ITEM_MARGIN_LEFT_RIGHT * (spanCount - 1);
-        Log.i(TAG, "222 calculationColumnWith-->" + with);
-        return (int) with;
+        Log.i(TAG, "222 calculationColumnWidth-->" + width);
+        return (int) width;
     }
 
     public static int calculationRecentColumnHeight(int width) {
-        float hight = calculationHeight(width, ITEM_PARAM_COLUMN_HORIZONTAL_SCALE);
-        Log.i(TAG, "calculationColumnHeight-->" + hight);
-        return (int) hight;
+        float height = calculationHeight(width, ITEM_PARAM_COLUMN_HORIZONTAL_SCALE);
+        Log.i(TAG, "calculationColumnHeight-->" + height);
+        return (int) height;
     }
 
     /**
      * Uses a fixed six spans: (screen - 80) / 6, minus 8 * 5. On a 1920 px screen that is 306.67 -
      * 40 = 266.67, truncated to 266.
      */
-    public static int calculationAppsWith() {
-        float with = (DimensUtils.getScreenWidth(AppContext.getAppContext()) - MARGIN_LEFT - MARGIN_RIGHT) / (float) (APPS_SPAN_COUNT);
-        with = with
+    public static int calculationAppsWidth() {
+        float width = (DimensUtils.getScreenWidth(AppContext.getAppContext()) - MARGIN_LEFT - MARGIN_RIGHT) / (float) (APPS_SPAN_COUNT);
+        width = width
                 - ITEM_APP_MARGIN_LEFT_RIGHT * (APPS_SPAN_COUNT - 1);
-        Log.i(TAG, "333 calculationAppWith-->" + with);
-        return (int) with;
+        Log.i(TAG, "333 calculationAppWidth-->" + width);
+        return (int) width;
     }
 
     public static int calculationAppsHeight(int width) {
-        float hight = calculationHeight(width, ITEM_PARAM_APP_SCALE);
-        Log.i(TAG, "calculationAppHeight-->" + hight);
-        return (int) hight;
+        float height = calculationHeight(width, ITEM_PARAM_APP_SCALE);
+        Log.i(TAG, "calculationAppHeight-->" + height);
+        return (int) height;
     }
 
     /**
@@ -386,33 +386,33 @@ public class RowInfo {
 
     /**
      * Delegates with RECENT_SPAN_COUNT. While both span constants are 4, this returns the same as
-     * calculationColumnWith().
+     * calculationColumnWidth().
      */
-    public static int calculationRecentColumnWith() {
-        return calculationColumnWith(RECENT_SPAN_COUNT);
+    public static int calculationRecentColumnWidth() {
+        return calculationColumnWidth(RECENT_SPAN_COUNT);
     }
 
     /**
      * Spans of zero or less fall back to 4, so the division below never divides by zero or by a
      * negative number.
      */
-    public static int calculationColumnWith(int spanCount) {
+    public static int calculationColumnWidth(int spanCount) {
         if (spanCount <= 0) {
             spanCount = COLUMN_SPAN_COUNT; // 默认4列
         }
-        float with = (DimensUtils.getScreenWidth(AppContext.getAppContext()) - MARGIN_LEFT - MARGIN_RIGHT) / (float) (spanCount);
-        with = with
+        float width = (DimensUtils.getScreenWidth(AppContext.getAppContext()) - MARGIN_LEFT - MARGIN_RIGHT) / (float) (spanCount);
+        width = width
                 - ITEM_MARGIN_LEFT_RIGHT * (spanCount - 1)
                 - ITEM_MARGIN_LEFT_RIGHT * (spanCount - 1);
-        Log.i(TAG, "222 calculationColumnWith-->" + with);
-        return (int) with;
+        Log.i(TAG, "222 calculationColumnWidth-->" + width);
+        return (int) width;
     }
 
 
     public static int calculationColumnHeight(int width) {
-        float hight = calculationHeight(width, ITEM_PARAM_COLUMN_HORIZONTAL_SCALE);
-        Log.i(TAG, "calculationColumnHeight-->" + hight);
-        return (int) hight;
+        float height = calculationHeight(width, ITEM_PARAM_COLUMN_HORIZONTAL_SCALE);
+        Log.i(TAG, "calculationColumnHeight-->" + height);
+        return (int) height;
     }
 
 

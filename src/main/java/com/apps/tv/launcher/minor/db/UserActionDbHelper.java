@@ -57,10 +57,10 @@ public class UserActionDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only an upgrade that targets the current version clears the table. The rows are removed,
         // but the table and its columns stay as they were created.
-        if (i1 == DB_VERSION) {
+        if (newVersion == DB_VERSION) {
             // Use the database being upgraded; getWritableDatabase() here would be a recursive open
             db.delete(TABLE_ACTION_RECORD, null, null);
         }

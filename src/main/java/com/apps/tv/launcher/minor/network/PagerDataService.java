@@ -33,7 +33,7 @@ public interface PagerDataService {
      * getPagerLayout sends the same parameter names with values supplied by the caller.
      */
     @GET("https://test.dp.tvcloud.example/dp-service/v3/schedule?projectid=3&clienttype=MOKA-AP-RT2841-0000A&language=en&swversion=0.1&dnum=1234&softwareVersion=1.0.1&osVersion=android8.0&launcherVersion=v8")
-    Observable<PagerLayoutBean> getPagerLayout3();
+    Observable<PagerLayoutBean> getTestPagerLayout();
 
     @GET
     Observable<PagerLayoutBean> getPagerLayout(@Url String url,
@@ -56,7 +56,7 @@ public interface PagerDataService {
 
     @Headers("Content-Type:application/json")
     @POST("https://test-content.jp.tvcloud.example/content-service/source/api/secondLauncher/getVideoList")
-    Observer getRowContent3(@Query("source") String source,
+    Observer getTestRowContent(@Query("source") String source,
                             @Query("category") String cate,
                             @Query("keyword") String key,
                             @Query("total") int total,
@@ -82,7 +82,7 @@ public interface PagerDataService {
      * Same request as getVideoDetail, but at a fixed address.
      */
     @POST("https://test-content.jp.tvcloud.example/content-service/source/api/secondLauncher/getVideoDetail")
-    Observable<ItemVideoDetailBean> getVideoDetail2(@Body RequestBody body);
+    Observable<ItemVideoDetailBean> getTestVideoDetail(@Body RequestBody body);
 
 
     @POST
@@ -92,7 +92,7 @@ public interface PagerDataService {
      * Same request as getVideoRelatedMoreList, but at a fixed address.
      */
     @POST("https://test-content.jp.tvcloud.example/content-service/source/api/secondLauncher/getRelateVideoList")
-    Observable<VideoRelatedMoreBean> getVideoRelatedMoreList2(@Body RequestBody body);
+    Observable<VideoRelatedMoreBean> getTestVideoRelatedMoreList(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST

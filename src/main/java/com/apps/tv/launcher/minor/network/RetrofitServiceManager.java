@@ -178,13 +178,13 @@ public class RetrofitServiceManager {
 
                 // When offline, FORCE_CACHE answers only from the disk cache. With nothing stored,
                 // OkHttp returns a 504 instead of going to the network.
-                if (!NetworkUtils.isConnect2(AppContext.getAppContext())) {
+                if (!NetworkUtils.isActiveNetworkConnected(AppContext.getAppContext())) {
                     request = request.newBuilder()
                             .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
                 }
                 Response response = chain.proceed(request);
-                if (NetworkUtils.isConnect2(AppContext.getAppContext())) {
+                if (NetworkUtils.isActiveNetworkConnected(AppContext.getAppContext())) {
                     String cacheControl = request.cacheControl().toString();
                     return response.newBuilder()
                             .header("Cache-Control", cacheControl)

@@ -71,17 +71,17 @@ public class NativeInputManager {
 
                 PackageManager packageManager = mContext.getPackageManager();
                 List<ResolveInfo> appList = packageManager.queryIntentActivities(intent, 0);
-                Boolean isInstall = false;
+                boolean isInstalled = false;
                 for (ResolveInfo ri : appList) {
                     if (ri.activityInfo.packageName.equals("com.apps.usbmediaplayer")) {
-                        isInstall = true;
+                        isInstalled = true;
                     }
                 }
-                if (isInstall) {
-                    Intent intent1 = mContext.getPackageManager().getLaunchIntentForPackage("com.apps.usbmediaplayer");
+                if (isInstalled) {
+                    Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.apps.usbmediaplayer");
 
                     if (null != mContext) {
-                        mContext.startActivity(intent1);
+                        mContext.startActivity(launchIntent);
                     }
                 } else {
                     ToastUtils.showToast("Sorry, no USB app was detected！");

@@ -137,7 +137,7 @@ public class PageLayoutProvider {
     }
 
     private void registerToken(OnQueryDataCallback callback) {
-        // The token must be refreshed before the request is built, because observable2 reads
+        // The token must be refreshed before the request is built, because loadRemoteLayout reads
         // getToken() while building the request.
         if (TokenManager.getInstance().isExpires()) {
             TokenManager.getInstance().refreshToken(new TokenManager.OnRequestTokenCallback() {
@@ -150,7 +150,7 @@ public class PageLayoutProvider {
                     if (!TextUtils.isEmpty(getCacheEtag())) {
                         asyncLoadLocalData(callback);
                     }
-                    observable2(callback);
+                    loadRemoteLayout(callback);
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public class PageLayoutProvider {
             if (!TextUtils.isEmpty(getCacheEtag())) {
                 asyncLoadLocalData(callback);
             }
-            observable2(callback);
+            loadRemoteLayout(callback);
         }
     }
 
@@ -188,7 +188,7 @@ public class PageLayoutProvider {
 
     private void loadNetworkData() {
         RetrofitServiceManager.getInstance().createHttpService(PagerDataService.class)
-                .getPagerLayout3()
+                .getTestPagerLayout()
                 .subscribeOn(Schedulers.newThread())
                 .subscribeOn(Schedulers.io())
                 .map(new Function<PagerLayoutBean, RowInfo>() {
@@ -213,7 +213,7 @@ public class PageLayoutProvider {
         return RetrofitServiceManager.getInstance().getDpHostUrl()+"/v3/schedule";
     }
 
-    private void observable2(OnQueryDataCallback callback) {
+    private void loadRemoteLayout(OnQueryDataCallback callback) {
         Observable<PagerLayoutBean> observable = RetrofitServiceManager.getInstance().createHttpService(PagerDataService.class)
                 .getPagerLayout(getUrl(), TokenManager.getInstance().getToken(),
                         DeviceManager.getInstance().getProjectId(), DeviceManager.getInstance().getClientType(),
@@ -232,14 +232,14 @@ public class PageLayoutProvider {
                 .doOnNext(new Consumer<PagerLayoutBean>() {
                     @Override
                     public void accept(PagerLayoutBean pagerLayoutBean) throws Exception {
-                        LogUtil.d("observable2--doOnNext-->" + Thread.currentThread().getName());
+                        LogUtil.d("loadRemoteLayout--doOnNext-->" + Thread.currentThread().getName());
                         PagerLayoutBean.DataBean dataBeans = pagerLayoutBean.getData();
                         String etag = pagerLayoutBean.getEtag();
                         // Snapshot the stored etag before this response can overwrite it.
                         // onComplete compares it with the stored value again, and they differ only
                         // if a new layout was saved below.
                         mLastEtag = getCacheEtag();
-                        LogUtil.d("observable2-->code=" + pagerLayoutBean.getCode()
+                        LogUtil.d("loadRemoteLayout-->code=" + pagerLayoutBean.getCode()
                                 + ", etag=" + etag + ", lastEtag=" + mLastEtag);
                         if (pagerLayoutBean.getCode() == 200) {
                             if (dataBeans != null && !TextUtils.isEmpty(etag)) {
@@ -306,9 +306,9 @@ public class PageLayoutProvider {
         List<PagerLayoutBean.DataBean.ListBean> listBeans = data.getList();
         if (listBeans == null) return result;
 
-        RowInfo.calculationColumnHeight(RowInfo.calculationColumnWith());
+        RowInfo.calculationColumnHeight(RowInfo.calculationColumnWidth());
 
-        int appsW = RowInfo.calculationAppsWith();
+        int appsW = RowInfo.calculationAppsWidth();
         int appsH = RowInfo.calculationAppsHeight(appsW);
 
 
@@ -343,7 +343,7 @@ public class PageLayoutProvider {
                     rowInfo.setCategory(ext.getCategory());
                     rowInfo.setKeyword(ext.getKeyword());
                     // The focus position is reset only when ext is present.
-                    rowInfo.setFoucusPosition(0); // default focus position
+                    rowInfo.setFocusPosition(0); // default focus position
                 }
 
                 //确定Item 尺寸
@@ -353,7 +353,7 @@ public class PageLayoutProvider {
                     // App rows always use 6 columns, overriding the vertical count set above.
                     rowInfo.setSpanCount(6);
                 }else if (3 == type) {
-                    int width = RowInfo.calculationColumnWith(rowInfo.getSpanCount());
+                    int width = RowInfo.calculationColumnWidth(rowInfo.getSpanCount());
                     int height = RowInfo.calculationColumnHeight(width);
                     rowInfo.setChildWidth(width);
                     rowInfo.setChildHeight(height);
@@ -362,12 +362,12 @@ public class PageLayoutProvider {
                     addBanner(pageInfo, uc);
 
                 }else if (5 == type) {
-                    int width = RowInfo.calculationHeatViewWith(3);
+                    int width = RowInfo.calculationHeatViewWidth(3);
                     int height = RowInfo.calculationHeight(width, 0.5721393f);
                     rowInfo.setChildWidth(width);
                     rowInfo.setChildHeight(height);
                 }else {
-                    int width = RowInfo.calculationColumnWith(rowInfo.getSpanCount());
+                    int width = RowInfo.calculationColumnWidth(rowInfo.getSpanCount());
                     int height = RowInfo.calculationColumnHeight(width);
                     rowInfo.setChildWidth(width);
                     rowInfo.setChildHeight(height);
@@ -407,7 +407,7 @@ public class PageLayoutProvider {
                 // placed right after an app row. pageInfo.isExistInputRow() guards this step.
                 if(type==0&&!pageInfo.isExistInputRow()) {
                     addNewNativeRow(pageInfo, appsW, appsH);
-                    int with = RowInfo.calculationRecentColumnWith();
+                    int with = RowInfo.calculationRecentColumnWidth();
                     int height = RowInfo.calculationColumnHeight(with);
                     if(RecentManager.getInstance().queryRecords().size()>0) {
                         addRecentInfo(pageInfo, with, height);

@@ -69,7 +69,7 @@ public class TokenManager {
     /**
      * A held refresh token selects quick refresh instead of full registration.
      */
-    private boolean isExitQuickToken() {
+    private boolean hasQuickToken() {
         LogUtil.d("mRefreshToken empty = " + TextUtils.isEmpty(mRefreshToken));
         return !TextUtils.isEmpty(mRefreshToken);
     }
@@ -82,8 +82,8 @@ public class TokenManager {
      * The window starts when the response is handled on this device, not when the server issued
      * the token.
      */
-    private void updateTokenExpires(int expires_second) {
-        mTokenExpiresSec = expires_second;
+    private void updateTokenExpires(int expiresSecond) {
+        mTokenExpiresSec = expiresSecond;
         updateTokenTimestamp();
     }
 
@@ -131,7 +131,7 @@ public class TokenManager {
      */
     public void refreshToken(OnRequestTokenCallback callback) {
         mIsRequestingUpdateToken = true;
-        if (getInstance().isExitQuickToken()) {
+        if (getInstance().hasQuickToken()) {
             //有快速Token，则走快速刷新的流程
             quickRefreshToken(callback);
         } else {

@@ -87,7 +87,7 @@ public class NetworkUtils {
      * True only for a non-null context whose active network is connected; every network is logged
      * first.
      */
-    public static boolean isConnect2(Context context) {
+    public static boolean isActiveNetworkConnected(Context context) {
         if(context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo[] infos = cm.getAllNetworkInfo();

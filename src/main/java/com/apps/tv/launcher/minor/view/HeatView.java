@@ -239,7 +239,7 @@ public class HeatView {
             mDefaultCardImage =  ContextCompat.getDrawable(mContext, R.drawable.app_icon_your_company);
             mHotPosterImg = itemView.findViewById(R.id.img_item_src);
             mHotPosterFgImg = itemView.findViewById(R.id.img_item_foreground);
-            int w = RowInfo.calculationHeatViewWith(3);
+            int w = RowInfo.calculationHeatViewWidth(3);
             int h = RowInfo.calculationHeight(w, 0.5721393F);
             // Image and foreground overlay get the same size so the focus overlay covers the
             // poster exactly.
