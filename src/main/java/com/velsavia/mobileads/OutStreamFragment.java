@@ -50,6 +50,7 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
     // 1 = shown inside the parent container, 0 = fullscreen
     private int windowState = 1;
     private boolean playing = false;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private int gdprConsent = -1;
 
@@ -112,7 +113,7 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
 
 
             // The playing flag stops play or pause from being sent again on every scroll event.
-            fragmentView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 public void onScrollChanged() {
                     Rect viewableRect = new Rect();
                     boolean isViewable = fragmentView.getGlobalVisibleRect(viewableRect);
@@ -132,7 +133,8 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
                         createVideoView();
                     }
                 }
-            });
+            };
+            fragmentView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
 
         // The view is attached by hand above, so none is handed back to the framework.
@@ -165,7 +167,9 @@ public class OutStreamFragment extends Fragment implements AdRenderer.Listener, 
 
     @Override
     public void onDestroyView() {
-        // Detach the view from this activity's layout; the next onCreateView builds a new one.
+        // Detach the view and its scroll listener from this activity's window; the next
+        // onCreateView builds new ones. The container is still attached after onVideoFinish.
+        parentContainer.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         if (fragmentView.getParent() != null)
             ((ViewGroup) fragmentView.getParent()).removeView(fragmentView);
 

@@ -53,6 +53,7 @@ public class OutStreamFragmentTest {
         assertEquals(View.GONE, page.container.getVisibility());
         assertEquals(0, page.container.getChildCount());
         assertFalse(ad.isAdded());
+        page.scrollTo(0);
     }
 
     @Test
